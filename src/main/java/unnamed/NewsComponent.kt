@@ -30,6 +30,7 @@ import ru.fenroria.news.lib.news.presentation.ui.fragment.VideoViewFragment
  * Dependency graph for the news screens and migration workers. Each inject method fills the
  * injected fields of exactly the type it takes, so a new screen needs its own entry here.
  */
+@dagger.Component(modules = [NewsModule::class], dependencies = [NewsDependencies::class])
 interface NewsComponent : BaseComponent {
     fun injectNgsMigrationWorker(worker: NgsMigrationWorker)
 

@@ -1,0 +1,6 @@
+// Stands for the ad SDK's error type and its base ad class (obfuscated as `a`).
+package com.vungle.ads
+
+open class VungleError(message: String? = null) : Exception(message)
+
+open class a
