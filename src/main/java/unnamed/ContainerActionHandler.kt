@@ -188,9 +188,9 @@ class ContainerActionHandler(
     }
 
     private class ResolvedCallback(
-        val primary: List<ActionItem>?,
-        val secondary: List<ActionItem>?,
-        val view: Div2View,
-        val resolver: ValueResolver,
+        override val primary: List<ActionItem>?,
+        override val secondary: List<ActionItem>?,
+        override val view: Div2View,
+        override val resolver: ValueResolver,
     ) : RequestExecutor.Callback
 }

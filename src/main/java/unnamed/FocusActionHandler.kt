@@ -12,7 +12,7 @@ class FocusActionHandler : TypedActionHandler {
         resolver: ExpressionResolver
     ): Boolean {
         // Returns true only for FocusElement actions and false for any other action.
-        if (action is ActionModel.FocusElement) {
+        if (action is TypedAction.FocusElement) {
             fun Div2View.focusByTag(action: FocusElementAction, resolver: ExpressionResolver) {
                 val tag = action.elementId.evaluate(resolver)
                 // Falls back to the view component lookup. If neither lookup finds a view, nothing
