@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.yandex.div.core.view2.BindingContext
@@ -97,4 +98,4 @@ fun View.showKeyboard() {
     inputMethods().showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
 
-private fun View.inputMethods() = context.getSystemService(InputMethodManager::class.java)
+private fun View.inputMethods() = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
