@@ -1,24 +1,24 @@
 package unnamed
 
-import io.realm.e0
-import io.realm.k0
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import ru.fenroria.news.lib.config.data.storage.ConfigRealmModule
 
 class RealmConfigProvider : RealmWrapper {
 
-    override fun createRealm(): e0 {
+    override fun newRealm(): Realm {
 
         // Each call rebuilds the configuration from the fixed file name and ConfigRealmModule.
-        val builder = k0.a()
-            .h("ngs.news.realm.config.db")
-            .g(ConfigRealmModule())
-            .i(0)
+        val builder = RealmConfiguration.Builder()
+            .name("ngs.news.realm.config.db")
+            .modules(ConfigRealmModule())
+            .schemaVersion(0)
 
         val config = builder
-            .d()
-            .b()
+            .deleteRealmIfMigrationNeeded()
+            .build()
 
-        return e0.m1(config)
+        return Realm.getInstance(config)
     }
 
     override fun release() {
