@@ -37,7 +37,7 @@ class SizeConstraintsTemplate(
             }
         }
 
-        override fun writeToJSON(): JSONObject {
+        override fun toJson(): JSONObject {
             // The cast throws ClassCastException if the registered writer is a different type.
             return (JsonComponents.component().sizeValueTemplateWriter().value as SizeConstraintsJson.SizeValueTemplateWriter)
                 .serialize(JsonComponents.context(), this)
@@ -61,7 +61,7 @@ class SizeConstraintsTemplate(
         }
     }
 
-    override fun writeToJSON(): JSONObject {
+    override fun toJson(): JSONObject {
         // The cast throws ClassCastException if the registered writer is a different type.
         return (JsonComponents.component().sizeConstraintsTemplateWriter().value as SizeConstraintsTemplateWriter)
             .serialize(JsonComponents.context(), this)

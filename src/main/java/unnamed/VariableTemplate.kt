@@ -22,7 +22,7 @@ class VariableTemplate(
     /**
      * Serialization goes through the built-in set-variable template serializer.
      */
-    override fun writeToJson(): JSONObject {
+    override fun toJson(): JSONObject {
         return BuiltInParser.component().setVariableTemplateSerializer().value
             .serialize(BuiltInParser.parsingContext(), this)
     }
