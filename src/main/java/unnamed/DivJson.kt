@@ -66,7 +66,6 @@ class TypeHelper<T : Any>(private val type: Class<T>) {
 
 object TypeHelpers {
     val DOUBLE = TypeHelper(Double::class.javaObjectType)
-    val LONG = TypeHelper(Long::class.javaObjectType)
     val COLOR = TypeHelper(Int::class.javaObjectType)
     val EXTENT = TypeHelper(RelativeRadius.Extent::class.java)
 }
@@ -74,7 +73,6 @@ object TypeHelpers {
 /** Maps a JSON value to a model value (null when it does not fit) and back. */
 object ValueConverters {
     val NUMBER_TO_DOUBLE: (Any) -> Any? = { (it as? Number)?.toDouble() }
-    val NUMBER_TO_LONG: (Any) -> Any? = { (it as? Number)?.toLong() }
 
     /** Colours are "#RRGGBB" or "#AARRGGBB" strings. */
     val STRING_TO_COLOR: (Any) -> Any? = { v ->
