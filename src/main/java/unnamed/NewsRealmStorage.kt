@@ -752,7 +752,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                         if (hasVoted) {
                             it.votes?.forEach { pollVote ->
                                 when {
-                                    pollVote.name == vote -> pollVote.count = (pollVote.count)
+                                    pollVote.name == vote -> pollVote.count = (pollVote.count + 1)
                                     // The previous choice loses one vote, and its count never
                                     // drops below zero.
                                     pollVote.name == oldVote
