@@ -223,7 +223,7 @@ class NewsRealmStorageTest {
             votes = RealmList(PollVoteStoredObject("yes", 5), PollVoteStoredObject("no", 3))
             detailsList = RealmList(DetailsElementStoredObject(imagesPoll = ImagesPollStoredObject(
                     SettingsPollStoredObject(true), 4, RealmList(ImagesPollAnswerStoredObject("i1", votesCount = 4),
-                    ImagesPollAnswerStoredObject("i2", votesCount = 0))))))
+                    ImagesPollAnswerStoredObject("i2", votesCount = 0)))))
         })
         assertFalse(storage.addPollResults(emptyList(), 1))
         assertTrue(storage.addPollResults(listOf(poll("p1", 2, 3), poll("p2", 1)), 1))

@@ -2,7 +2,7 @@ package ru.fenroria.news.lib.news.data.storage.entities
 
 import io.realm.RealmList
 import io.realm.RealmObject
-import io.realm.annotations.PrimaryKey
+import io.realm.PrimaryKey
 import ru.fenroria.news.lib.news.data.storage.entities.details.NewsDetailsStoredObject
 import ru.fenroria.news.lib.news.data.storage.entities.details.SupercoverStoredObject
 

@@ -2,7 +2,7 @@ package ru.fenroria.news.lib.news.data.storage.entities.details
 
 import io.realm.RealmList
 import io.realm.RealmObject
-import io.realm.annotations.PrimaryKey
+import io.realm.PrimaryKey
 import ru.fenroria.news.lib.news.data.storage.entities.PhotoStoredObject
 
 open class NewsDetailsStoredObject(@PrimaryKey var id: Long = 0L, var alias: String = "",
