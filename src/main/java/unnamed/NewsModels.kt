@@ -9,7 +9,7 @@ enum class SortType(val description: String) {
     UNSPECIFIED(""), NEW("new"), POPULAR("popular"), DISCUSSED("discussed");
 
     companion object {
-        fun fromType(type: String?) = values().find { it.description == type } ?: UNSPECIFIED
+        fun fromType(type: String?) = entries.find { it.description == type } ?: UNSPECIFIED
     }
 }
 

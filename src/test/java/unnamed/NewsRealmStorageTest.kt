@@ -65,6 +65,7 @@ class NewsRealmStorageTest {
 
         assertTrue(storage.deleteStories())
         assertEquals(StoriesState(), storage.getStoriesState())
+        assertFalse(storage.sentReaction(31, "like"))
     }
 
     @Test
@@ -193,6 +194,7 @@ class NewsRealmStorageTest {
         storage.setFavorite(3, true)
         storage.deleteOldNews()
         assertEquals(listOf(0L, 2L, 3L), (1L..3L).map { storage.getNewsByIdOrAlias(it, null).news.id })
+        assertEquals("main", storage.getNewsByIdOrAlias(3, null).news.rubric)
     }
 
     @Test
