@@ -86,11 +86,7 @@ class ColorStopParser : EntityReader<RadialGradient.ColorStop>, EntityWriter<Rad
 }
 
 /** RadialExtentTemplate JSON: {"value": "farthest_corner"}, the value left out when the field is empty. */
-class RadialExtentTemplateParser : EntityReader<RadialExtentTemplate>, EntityWriter<RadialExtentTemplate> {
-    override fun deserialize(context: JsonContext, data: JSONObject) = RadialExtentTemplate(
-        TemplateField(false, JsonExpressions.readOptionalExpression(context, data, "value", TypeHelpers.EXTENT, ValueConverters.STRING_TO_EXTENT))
-    )
-
+class RadialExtentTemplateParser : EntityWriter<RadialExtentTemplate> {
     override fun serialize(context: JsonContext, value: RadialExtentTemplate): JSONObject {
         val json = JSONObject()
         JsonExpressions.writeExpression(context, json, "value", value.value.value, ValueConverters.ENUM_TO_STRING)

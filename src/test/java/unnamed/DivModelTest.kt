@@ -47,8 +47,6 @@ class DivModelTest {
     fun templatesWriteTheirFieldsAndLeaveEmptyOnesOut() {
         val extent = RadialExtentTemplate(TemplateField(false, Expression.constant(RelativeRadius.Extent.FARTHEST_SIDE)))
         assertEquals("""{"value":"farthest_side"}""", extent.toJson().toString())
-        val parsed = ParserRegistry.component().radialExtentTemplateParser().value.deserialize(env, extent.toJson())
-        assertEquals(extent.value.value, parsed.value.value)
         assertEquals("{}", RadialExtentTemplate(TemplateField.nullField(false)).toJson().toString())
 
         val size = SizeConstraintsTemplate.SizeValueTemplate(
