@@ -44,7 +44,13 @@ class Realm private constructor(private val store: RealmStore) {
         if (isInTransaction) cancelTransaction()
     }
 
-    fun <E : RealmObject> copyToRealmOrUpdate(obj: E): E = obj.also { store.put(it) }
+    /** As in Realm, a class without a @PrimaryKey is refused. */
+    fun <E : RealmObject> copyToRealmOrUpdate(obj: E): E {
+        require(fields(obj.javaClass).any { it.isAnnotationPresent(PrimaryKey::class.java) }) {
+            "${obj.javaClass.simpleName} has no primary key"
+        }
+        return obj.also { store.put(it) }
+    }
 
     fun <E : RealmObject> copyToRealmOrUpdate(objects: Iterable<E>): List<E> = objects.map { copyToRealmOrUpdate(it) }
 

@@ -97,7 +97,7 @@ data class NewsItem(val id: Long = 0L, val alias: String = "", val header: Strin
             updateTimeStamp = updatedAt, commentsCount = commentsCount, viewsCount = viewsCount,
             isCommentsAllowed = isCommentsAllowed, mainPhoto = mainPhoto?.let { PhotoStoredObject(it) },
             rubrics = realmListOf(if (rubric.isEmpty()) emptyList() else listOf(RubricStoredObject(rubric))),
-            detailsList = realmListOf(blocks.map { DetailsElementStoredObject(text = it) }))
+            detailsList = realmListOf(blocks.mapIndexed { i, text -> DetailsElementStoredObject("$id/$i", text = text) }))
 
     companion object {
         fun empty() = NewsItem()

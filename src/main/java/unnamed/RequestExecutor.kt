@@ -61,7 +61,7 @@ class HttpRequestExecutor(
             connection.requestMethod = request.method
             connection.setRequestProperty("Content-Type", "application/json")
             request.headersOverride?.forEach { connection.setRequestProperty(it.name, it.value) }
-            if (request.requestBody.isNotEmpty()) {
+            if (request.requestBody.isNotEmpty() && request.method !in setOf("GET", "HEAD")) {
                 connection.doOutput = true
                 connection.outputStream.use { it.write(request.requestBody.toByteArray()) }
             }

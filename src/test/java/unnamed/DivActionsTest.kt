@@ -52,14 +52,14 @@ class DivActionsTest {
             }
         }
 
-    private fun send(view: Div2View, path: String) = ContainerActionHandler(HttpRequestExecutor()).handleAction(
+    private fun send(view: Div2View, path: String, method: Expression<String> = Expression.variable("m")) = ContainerActionHandler(HttpRequestExecutor()).handleAction(
         null,
         TypedAction.ContainerRequest(
             ContainerRequestAction(
                 Expression.constant("box"),
                 RequestSpec(
                     Expression.constant("http://127.0.0.1:${server.address.port}/$path"),
-                    Expression.variable("m"),
+                    method,
                     listOf(RequestHeader(Expression.constant("X-Key"), Expression.variable("key"))),
                 ),
                 listOf(ActionItem(done)),
@@ -85,6 +85,10 @@ class DivActionsTest {
         assertTrue(send(view, "fail"))
         view.finish()
         assertEquals(listOf(done, failed), ran)
+        assertTrue(send(view, "ok", Expression.constant("GET")))
+        view.finish()
+        assertEquals("GET k1 ", got)
+        assertEquals(listOf(done, failed, done), ran)
         assertEquals(listOf<Throwable>(), view.errors)
     }
 

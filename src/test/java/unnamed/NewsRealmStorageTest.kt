@@ -142,7 +142,7 @@ class NewsRealmStorageTest {
 
     @Test
     fun newsCacheListsPagesAndFinds() {
-        val items = (1L..3L).map { NewsItem(it, "alias$it", "Storm $it", "sub", "main", it, now()) } +
+        val items = (1L..3L).map { NewsItem(it, "alias$it", "Storm $it", "sub", "main", it, now(), blocks = listOf("body $it")) } +
                 NewsItem(4, "alias4", "Calm", "after the Storm", "main", 4, now())
         val params = NewsListParams("main", category = "news")
         storage.saveNewsToCache(items, params)
@@ -154,7 +154,8 @@ class NewsRealmStorageTest {
         assertEquals(listOf(1L, 2L, 3L, 4L),
                 storage.getNewsByParams(NewsListParams(header = "Storm", isHeaderSearch = true), 1, 9).map { it.id })
 
-        assertEquals("Storm 2", storage.getNewsByIdOrAlias(2, "alias3").news.header)
+        // Each news keeps its own body blocks.
+        assertEquals("Storm 2" to listOf("body 2"), storage.getNewsByIdOrAlias(2, "alias3").news.run { header to blocks })
         assertEquals(3L, storage.getNewsByIdOrAlias(null, "alias3").news.id)
         assertEquals(NewsItem.empty(), storage.getNewsByIdOrAlias(null, null).news)
         assertEquals(NewsItem.empty(), storage.getNewsByIdOrAlias(9, null).news)
@@ -162,7 +163,7 @@ class NewsRealmStorageTest {
 
     @Test
     fun updateNewsDetailsKeepsLocalFieldsAndLargerViewCount() {
-        store(news(1).apply { viewsCount = 120; votes = RealmList(PollVoteStoredObject("yes", 1)) })
+        store(news(1).apply { viewsCount = 120; votes = RealmList(PollVoteStoredObject("yes", 1)); mainPhoto = PhotoStoredObject("a") })
         storage.setFavorite(1, true)
         storage.markNewsViewed(1, 0)
         storage.setUserVote(1, "yes", false)
@@ -177,9 +178,10 @@ class NewsRealmStorageTest {
         storage.updateNewsDetails(news(1).apply { viewsCount = 500 })
         // The digest path merges in place: an empty subheader keeps the stored one.
         storage.saveDigestBundle(ParsedDigestBundle("main", emptyList(), DigestMetaStoredObject("main"),
-                newsList = listOf(news(1, "digest").apply { subheader = ""; viewsCount = 7 })))
+                newsList = listOf(news(1, "digest").apply { subheader = ""; viewsCount = 7; mainPhoto = PhotoStoredObject("b") })))
         item = storage.getNewsByIdOrAlias(1, null).news
-        assertEquals(listOf("digest", "sub 1", 500L, true), listOf(item.header, item.subheader, item.viewsCount, item.isFavorite))
+        assertEquals(listOf("digest", "sub 1", 500L, true, "b"),
+                listOf(item.header, item.subheader, item.viewsCount, item.isFavorite, item.mainPhoto))
     }
 
     @Test
@@ -223,7 +225,7 @@ class NewsRealmStorageTest {
     fun pollsAndVotes() {
         store(news(1).apply {
             votes = RealmList(PollVoteStoredObject("yes", 5), PollVoteStoredObject("no", 3))
-            detailsList = RealmList(DetailsElementStoredObject(imagesPoll = ImagesPollStoredObject(
+            detailsList = RealmList(DetailsElementStoredObject("1/0", imagesPoll = ImagesPollStoredObject(
                     SettingsPollStoredObject(true), 4, RealmList(ImagesPollAnswerStoredObject("i1", votesCount = 4),
                     ImagesPollAnswerStoredObject("i2", votesCount = 0)))))
         })

@@ -14,7 +14,7 @@ open class StoriesStoredObject(@PrimaryKey var id: Long = 0L, var title: String 
 open class SlideStoredObject(@PrimaryKey var id: Long = 0L, var image: String = "",
                              var status: String = "") : RealmObject()
 
-open class PhotoStoredObject(var url: String = "") : RealmObject()
+open class PhotoStoredObject(@PrimaryKey var url: String = "") : RealmObject()
 
 /** One digest block of a rubric, with the devices it is shown on. */
 open class ConfigItemStoredObject(@PrimaryKey var id: String = "", var rubricName: String = "",

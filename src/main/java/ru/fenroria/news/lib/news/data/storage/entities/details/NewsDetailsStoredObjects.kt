@@ -32,8 +32,8 @@ open class ThemeStoredObject(@PrimaryKey var alias: String = "", var name: Strin
 
 open class FormatStoredObject(@PrimaryKey var alias: String = "", var name: String = "") : RealmObject(), SharedStoredObject
 
-/** One block of the news body: text, or an image poll. */
-open class DetailsElementStoredObject(var type: String = "text", var text: String = "",
+/** One block of the news body: text, or an image poll; [id] is the news id and the block's place. */
+open class DetailsElementStoredObject(@PrimaryKey var id: String = "", var type: String = "text", var text: String = "",
                                       var imagesPoll: ImagesPollStoredObject? = null) : RealmObject()
 
 open class ImagesPollStoredObject(var settingsPoll: SettingsPollStoredObject? = null,
