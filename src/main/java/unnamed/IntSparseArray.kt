@@ -1,37 +1,11 @@
 package unnamed
 
 /** Int-keyed sparse array: keys sorted in [keys] up to [count]; removed slots hold getRemovedMarker(). */
-class IntSparseArray<E>(capacity: Int = 10) {
-    var keys = IntArray(capacity)
-    var values = arrayOfNulls<Any?>(capacity)
+class IntSparseArray<E> {
+    var keys = IntArray(0)
+    var values = arrayOfNulls<Any?>(0)
     var count = 0
     var garbage = false
-
-    fun put(key: Int, value: E) {
-        val index = ArraySearch.binarySearch(keys, count, key)
-        if (index >= 0) {
-            values[index] = value
-            return
-        }
-        val at = index.inv()
-        if (count == keys.size) {
-            keys = keys.copyOf(count * 2 + 1)
-            values = values.copyOf(count * 2 + 1)
-        }
-        keys.copyInto(keys, at + 1, at, count)
-        values.copyInto(values, at + 1, at, count)
-        keys[at] = key
-        values[at] = value
-        count++
-    }
-
-    fun remove(key: Int) {
-        val index = ArraySearch.binarySearch(keys, count, key)
-        if (index >= 0 && values[index] !== getRemovedMarker()) {
-            values[index] = getRemovedMarker()
-            garbage = true
-        }
-    }
 }
 
 object ArraySearch {

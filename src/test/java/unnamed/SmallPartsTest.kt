@@ -16,10 +16,16 @@ class SmallPartsTest {
         assertEquals(a, r.getOrAssignId("a"))
     }
 
-    private fun sparse(vararg keys: Int) = IntSparseArray<String>().apply { keys.forEach { put(it, "v$it") } }
+    /** Sorted keys; the listed removed ones hold the removed marker. */
+    private fun sparse(keys: IntArray, removed: Set<Int>) = IntSparseArray<String>().apply {
+        this.keys = keys
+        values = Array(keys.size) { if (keys[it] in removed) getRemovedMarker() else "v${keys[it]}" }
+        count = keys.size
+        garbage = removed.isNotEmpty()
+    }
 
     @Test fun lookupsTreatRemovedAsAbsent() {
-        val s = sparse(5, 1, 3).apply { remove(3) }
+        val s = sparse(intArrayOf(1, 3, 5), setOf(3))
         assertEquals("v1", s.getValue(1))
         assertNull(s.getValue(3))
         assertEquals("d", s.getOrDefault(3, "d"))
@@ -30,8 +36,7 @@ class SmallPartsTest {
     }
 
     @Test fun compactionShiftsLiveEntries() {
-        val s = sparse(1, 2, 3, 4, 5).apply { remove(1); remove(3); remove(5) }
-        assertTrue(s.garbage)
+        val s = sparse(intArrayOf(1, 2, 3, 4, 5), setOf(1, 3, 5))
         compactSparse(s)
         assertEquals(2, s.count)
         assertFalse(s.garbage)
@@ -40,14 +45,6 @@ class SmallPartsTest {
         assertNull(s.values[3])
         assertEquals("v4", s.getValue(4))
         assertNull(s.getValue(1))
-    }
-
-    @Test fun removedKeyPutAgain() {
-        val s = sparse(1, 2).apply { remove(1); put(1, "new") }
-        assertEquals("new", s.getValue(1))
-        compactSparse(s)
-        assertEquals(2, s.count)
-        assertEquals("new", s.getValue(1))
     }
 
     @Test fun pushRegisteredOncePerSubscriptionOnlyWhenAuthorized() {
