@@ -39,6 +39,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                     .findAll()
                     .sort("id", Sort.DESCENDING)
                     .asFlowable<RealmResults<StoriesStoredObject>>()
+                    .doFinally { realm.close() }
                     .map {
                         // not yet viewed stories go first
                         val stories = arrayListOf<StoryItem>()
@@ -49,6 +50,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                         return@map stories
                     }
         } catch (e: Exception) {
+            realm.close()
             Flowable.just(arrayListOf())
         }
     }
@@ -212,6 +214,8 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
 
                     realm.commitTransaction()
                 } catch (e: Exception) {
+                    if (realm.isInTransaction) realm.cancelTransaction()
+                    return false
                 } finally {
                     realm.close()
                 }
@@ -380,7 +384,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                     .equalTo("id", id)
                     .findFirst()
             // The view count is raised by one locally, on top of whatever count was last merged.
-            news?.lastVisitedTimeStamp = System.currentTimeMillis()
+            news?.lastVisitedTimeStamp = time
             if (news != null) news.viewsCount = news.viewsCount + 1
             realm.commitTransaction()
             return true

@@ -165,7 +165,7 @@ class NewsRealmStorageTest {
     fun updateNewsDetailsKeepsLocalFieldsAndLargerViewCount() {
         store(news(1).apply { viewsCount = 120; votes = RealmList(PollVoteStoredObject("yes", 1)); mainPhoto = PhotoStoredObject("a") })
         storage.setFavorite(1, true)
-        storage.markNewsViewed(1, 0)
+        storage.markNewsViewed(1, 1000)
         storage.setUserVote(1, "yes", false)
         val visited = storage.getLastVisitedTimeStamp(1)
 
@@ -203,9 +203,9 @@ class NewsRealmStorageTest {
     fun visitsAndFavourites() {
         store(news(1, publishAt = 30), news(2, publishAt = 10), news(3, publishAt = 20))
         assertTrue(storage.isNewsUnvisited(1))
-        listOf(2L, 1L, 3L).forEach { storage.markNewsViewed(it, 0); Thread.sleep(2) }
+        listOf(2L, 1L, 3L).forEachIndexed { i, id -> storage.markNewsViewed(id, 1000L + i) }
         assertFalse(storage.isNewsUnvisited(1))
-        assertTrue(storage.getLastVisitedTimeStamp(3) > storage.getLastVisitedTimeStamp(1))
+        assertEquals(1002L, storage.getLastVisitedTimeStamp(3))
         assertEquals(0L, storage.getLastVisitedTimeStamp(9))
         assertEquals(listOf(3L, 1L), storage.getRecentlyVisited(1, 2).map { it.id })
         assertEquals(listOf(2L), storage.getRecentlyVisited(2, 2).map { it.id })

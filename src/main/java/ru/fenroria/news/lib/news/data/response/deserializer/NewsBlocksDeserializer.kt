@@ -72,7 +72,7 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
         val scriptSrc: String
         // A widget without an object "value" still builds, with an empty embed script and script
         // source.
-        if (element.e().p("value").j()) {
+        if (element.e().p("value")?.j() == true) {
             embedScript = element.e().r("value").s("script").g()
             // The "src" key inside value is optional. When it is absent the script source becomes
             // an empty string rather than failing the block.
@@ -489,7 +489,7 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
      * result is never null here.
      */
     private fun bg4.getString(key: String): String? {
-        return this.s(key)?.let {
+        return this.p(key)?.let {
             if (it.i()) {
                 ""
             } else {

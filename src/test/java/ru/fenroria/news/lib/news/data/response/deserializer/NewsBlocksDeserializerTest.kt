@@ -66,25 +66,30 @@ class NewsBlocksDeserializerTest {
         val jigsaw = "https://www.jigsawplanet.com/?rc=play"
         assertEquals(listOf(ReferenceResponseObject("r"), InsetResponseObject("i"), TextBlockResponseObject("p"),
             IFrameBlockResponseObject(jigsaw, "", ""), CustomWidgetResponseObject("", "s", "w"),
-            CustomWidgetResponseObject("j", "s", "w"), CustomWidgetResponseObject("", "", "w")),
+            CustomWidgetResponseObject("j", "s", "w"), CustomWidgetResponseObject("", "", "w"),
+            CustomWidgetResponseObject("", "", "w")),
             parse("""[{"type":"formattedText","value":{"text":"r","formats":["reference","bold"]}},
             {"type":"formattedText","value":{"text":"i","formats":["bold"]}},
             {"type":"formattedText","value":{"text":"p","formats":[]}},
             {"type":"customWidget","media":{"content":"$jigsaw"},"value":{"script":"s","src":"j"}},
             {"type":"customWidget","media":{"content":"w"},"value":{"script":"s"}},
             {"type":"customWidget","media":{"content":"w"},"value":{"script":"s","src":"j"}},
-            {"type":"customWidget","media":{"content":"w"},"value":null}]"""))
+            {"type":"customWidget","media":{"content":"w"},"value":null},
+            {"type":"customWidget","media":{"content":"w"}}]"""))
     }
 
     @Test
     fun `missing optional keys give empty strings and zero sizes`() {
         assertEquals(listOf(IFrameBlockResponseObject("s", "", ""), DocumentResponseObject("", "", "u"),
             QuoteResponseObject("", "t"), LogoResponseObject(photo, ""),
-            GifResponseObject("d", "a", "g", 3, 4), GifResponseObject("", "", "g", 0, 0)),
+            GifResponseObject("d", "a", "g", 3, 4), GifResponseObject("", "", "g", 0, 0),
+            AudioResponseObject("", "", "m", null), FeedbackBlockResponseObject(7, "T", "", "", "", "", "", "", "", "", "")),
             parse("""[{"type":"iframe","media":{"src":"s"}},{"type":"documents","value":{"url":"u"}},
             {"type":"wquote","media":{"title":"t"}},{"type":"logotype","value":$ph},
             {"type":"gif","value":{"url":"g","author":"a","description":"d","previewImage":{"width":4,"height":3}}},
-            {"type":"gif","value":{"url":"g","previewImage":{}}}]"""))
+            {"type":"gif","value":{"url":"g","previewImage":{}}},
+            {"type":"audios","value":{"url":"m","author":null}},
+            {"type":"feedback","value":{"text":"T","contact":{"id":7,"phone":null}}}]"""))
     }
 
     @Test
