@@ -39,45 +39,45 @@ import ru.fenroria.news.lib.news.data.response.TextBlockResponseObject
 import ru.fenroria.news.lib.news.data.response.VideoItemResponseObject
 import ru.fenroria.news.lib.news.data.response.YesNoTestBlockResponseObject
 
-import unnamed.bf4
-import unnamed.bg4
-import unnamed.ly3
-import unnamed.my3
-import unnamed.ye4
-import unnamed.ze4
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 
 /**
  * Turns a JSON array of article blocks into typed block objects, one per recognised "type" value.
  * The result keeps the order of the input array.
  */
-class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
+class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>> {
 
-    private fun createAudio(element: bf4): AudioResponseObject {
-        val value = element.e().r("value")
+    private fun createAudio(element: JsonElement): AudioResponseObject {
+        val value = element.asJsonObject.getAsJsonObject("value")
         val author: String? = value.getString("author")
         val description: String? = value.getString("description")
         val url: String? = value.getString("url")
-        val previewImage: PhotoBlockResponseObject? = value.p("previewImage")?.let { p ->
-            if (p.j()) {
-                p.e().createPhotoBlock()
+        val previewImage: PhotoBlockResponseObject? = value.get("previewImage")?.let { p ->
+            if (p.isJsonObject) {
+                p.asJsonObject.createPhotoBlock()
             } else null
         }
         return AudioResponseObject(author = author, description = description, url = url, previewImage = previewImage)
     }
 
-    private fun createCustomWidget(element: bf4): BlockElementResponseObject {
+    private fun createCustomWidget(element: JsonElement): BlockElementResponseObject {
         val src =
-            element.e().r("media").s("content").g()
+            element.asJsonObject.getAsJsonObject("media").getAsJsonPrimitive("content").asString
         val embedScript: String
         val scriptSrc: String
         // A widget without an object "value" still builds, with an empty embed script and script
         // source.
-        if (element.e().p("value")?.j() == true) {
-            embedScript = element.e().r("value").s("script").g()
+        if (element.asJsonObject.get("value")?.isJsonObject == true) {
+            embedScript = element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("script").asString
             // The "src" key inside value is optional. When it is absent the script source becomes
             // an empty string rather than failing the block.
-            scriptSrc = if (element.e().r("value").t("src")) {
-                element.e().r("value").s("src").g()
+            scriptSrc = if (element.asJsonObject.getAsJsonObject("value").has("src")) {
+                element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("src").asString
             } else {
                 ""
             }
@@ -94,10 +94,10 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
         }
     }
 
-    private fun createDisclaimer(element: bf4): DisclaimerResponseObject {
+    private fun createDisclaimer(element: JsonElement): DisclaimerResponseObject {
         return DisclaimerResponseObject(
-            element.e()
-                .r("media").s("content").g() ?: ""
+            element.asJsonObject
+                .getAsJsonObject("media").getAsJsonPrimitive("content").asString ?: ""
         )
     }
 
@@ -105,54 +105,54 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
      * This is called with the block's "value" object. Each field falls back to an empty string
      * when it is missing or not a primitive.
      */
-    private fun createDocument(element: bf4): DocumentResponseObject {
+    private fun createDocument(element: JsonElement): DocumentResponseObject {
         val description =
-            element.e().p("description")?.takeIf { it.m() }?.g()
+            element.asJsonObject.get("description")?.takeIf { it.isJsonPrimitive }?.asString
                 ?: ""
         val type =
-            element.e().p("type")?.takeIf { it.m() }?.g()
+            element.asJsonObject.get("type")?.takeIf { it.isJsonPrimitive }?.asString
                 ?: ""
         val url =
-            element.e().p("url")?.takeIf { it.m() }?.g()
+            element.asJsonObject.get("url")?.takeIf { it.isJsonPrimitive }?.asString
                 ?: ""
         return DocumentResponseObject(description, type, url)
     }
 
-    private fun createDoublePhoto(element: bf4): DoublePhotoBlockResponseObject {
+    private fun createDoublePhoto(element: JsonElement): DoublePhotoBlockResponseObject {
         val media =
-            element.e()
-                .r("media")
+            element.asJsonObject
+                .getAsJsonObject("media")
         val caption =
-            if (media != null && !media.i() && media
-                    .j()
+            if (media != null && !media.isJsonNull && media
+                    .isJsonObject
             ) {
-                media.e().p("content")?.takeIf { it.m() }?.f()?.g()
+                media.asJsonObject.get("content")?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive?.asString
                     ?: ""
             } else {
                 ""
             }
         val value =
-            element.e()
-                .r("value")
+            element.asJsonObject
+                .getAsJsonObject("value")
         val leftPhoto =
-            value.r("left") //left
+            value.getAsJsonObject("left") //left
                 .createPhotoBlock()
         val rightPhoto =
-            value.r("right") //right
+            value.getAsJsonObject("right") //right
                 .createPhotoBlock()
         return DoublePhotoBlockResponseObject(caption, leftPhoto, rightPhoto)
     }
 
-    private fun createFeedbackBlock(element: bf4): FeedbackBlockResponseObject {
+    private fun createFeedbackBlock(element: JsonElement): FeedbackBlockResponseObject {
         val value =
-            element.e() //feedback
-                .r("value")
+            element.asJsonObject //feedback
+                .getAsJsonObject("value")
         val contact =
-            value.r("contact") //contact
+            value.getAsJsonObject("contact") //contact
         val text =
             value.getString("text") //text
         val id =
-            contact.s("id").p() //id
+            contact.getAsJsonPrimitive("id").asLong //id
         val email =
             contact.getString("email") //email
         val phone =
@@ -186,31 +186,31 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
         )
     }
 
-    private fun createForeignAgentBlock(element: bf4): ForeignAgentBlockResponseObject {
+    private fun createForeignAgentBlock(element: JsonElement): ForeignAgentBlockResponseObject {
         val html =
-            element.e().r("value").s("content").g()
+            element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("content").asString
         return ForeignAgentBlockResponseObject(
             html
         )
     }
 
-    private fun createFormattedText(element: bf4): BlockElementResponseObject {
+    private fun createFormattedText(element: JsonElement): BlockElementResponseObject {
         val formats =
-            element.e() //text
-                .r("value")
-                .q("formats")
+            element.asJsonObject //text
+                .getAsJsonObject("value")
+                .getAsJsonArray("formats")
         val block: BlockElementResponseObject
         // An empty formats array means plain text. Reading index 0 is only reached when at least
         // one format exists.
         return if (formats.size() > 0) {
             val text =
-                element.e() //text
-                    .r("value") //text
-                    .s("text").g()
+                element.asJsonObject //text
+                    .getAsJsonObject("value") //text
+                    .getAsJsonPrimitive("text").asString
             // Only the first format entry decides the kind. "reference" gives a reference block,
             // and any other format gives an inset, both with the same text.
-            block = if (formats.o(0)
-                    .f().g() == "reference"
+            block = if (formats.get(0)
+                    .asJsonPrimitive.asString == "reference"
             ) {
                 ReferenceResponseObject(text)
             } else {
@@ -219,21 +219,21 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
             block
         } else {
             TextBlockResponseObject(
-                element.e().r("value").s("text").g()
+                element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("text").asString
             )
         }
     }
 
-    private fun createGallery(element: bf4): GalleryResponseObject {
+    private fun createGallery(element: JsonElement): GalleryResponseObject {
         val items =
-            element.e().q("value")
+            element.asJsonObject.getAsJsonArray("value")
         val photos = arrayListOf<PhotoBlockResponseObject>()
         // Each gallery item must be an object, and each one needs every field that
         // createPhotoBlock reads. A single bad item throws, and the whole gallery block is then
         // skipped.
         items.forEach {
             photos.add(
-                it.e() //photo
+                it.asJsonObject //photo
                     .createPhotoBlock()
             )
         }
@@ -244,31 +244,31 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
      * This receives the block's "value" object from deserialize, not the whole block, so it reads
      * author, description and url directly from it.
      */
-    private fun createGif(element: bf4): GifResponseObject {
+    private fun createGif(element: JsonElement): GifResponseObject {
         val author =
-            element.e().p("author")?.takeIf { it.m() }?.g()
+            element.asJsonObject.get("author")?.takeIf { it.isJsonPrimitive }?.asString
                 ?: ""
         val description =
-            element.e().p("description")?.takeIf { it.m() }?.g()
+            element.asJsonObject.get("description")?.takeIf { it.isJsonPrimitive }?.asString
                 ?: ""
         val url =
-            element.e().p("url")?.takeIf { it.m() }?.g()
+            element.asJsonObject.get("url")?.takeIf { it.isJsonPrimitive }?.asString
                 ?: ""
-        val previewImage = element.e().p("previewImage")
+        val previewImage = element.asJsonObject.get("previewImage")
         // The preview size is read only when previewImage is an object. A missing field or a
         // non-primitive width or height becomes 0.
         val ph = if (previewImage != null) {
-            if (previewImage.j()) previewImage.e().p("height") else null
+            if (previewImage.isJsonObject) previewImage.asJsonObject.get("height") else null
         } else {
             null
         }
         val pw = if (previewImage != null) {
-            if (previewImage.j()) previewImage.e().p("width") else null
+            if (previewImage.isJsonObject) previewImage.asJsonObject.get("width") else null
         } else {
             null
         }
-        val previewWidth = pw?.takeIf { it.m() }?.b() ?: 0
-        val previewHeight = ph?.takeIf { it.m() }?.b() ?: 0
+        val previewWidth = pw?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        val previewHeight = ph?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
         return GifResponseObject(description,
             author,
             url,
@@ -276,60 +276,60 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
             previewWidth)
     }
 
-    private fun createIFrameBlock(element: bf4): IFrameBlockResponseObject {
-        val media = element.e().r("media")
-        val src = media.s("src").g()
+    private fun createIFrameBlock(element: JsonElement): IFrameBlockResponseObject {
+        val media = element.asJsonObject.getAsJsonObject("media")
+        val src = media.getAsJsonPrimitive("src").asString
         // Only src is required here. A missing content or author becomes an empty string.
-        val content = media.s("content")?.g() ?: ""
+        val content = media.getAsJsonPrimitive("content")?.asString ?: ""
         val author = media.getString("author") ?: ""
         return IFrameBlockResponseObject(src = src, content = content, author = author)
     }
 
-    private fun createImagesPollBlock(element: bf4): ImagesPollBlockResponseObject {
-        val value = element.e()
-            .r("value")
-        val poolId: Long = value.s("id").p()
+    private fun createImagesPollBlock(element: JsonElement): ImagesPollBlockResponseObject {
+        val value = element.asJsonObject
+            .getAsJsonObject("value")
+        val poolId: Long = value.getAsJsonPrimitive("id").asLong
         val answers = arrayListOf<AnswerResponseObject>()
         val text: String? = value.getString("header")
 
-        val settings = value.r("settings")
+        val settings = value.getAsJsonObject("settings")
 
 
         val list =
-            value.q("answers")
+            value.getAsJsonArray("answers")
         list.forEach {
             // Answers and settings are mapped reflectively onto their response classes, one fresh
-            // ly3 per answer.
-            answers.add(ly3().h(it, AnswerResponseObject::class.java))
+            // Gson per answer.
+            answers.add(Gson().fromJson(it, AnswerResponseObject::class.java))
         }
 
-        val setting = ly3().h(settings, SettingsResponseObject::class.java)
+        val setting = Gson().fromJson(settings, SettingsResponseObject::class.java)
 
         return ImagesPollBlockResponseObject(poolId, text, answers, setting)
     }
 
-    private fun createInstagram(element: bf4): InstagramResponseObject {
-        val value: bg4 = element.e().r("value")
-        val imageUrl = value.s("imageUrl").g()
-        val subtitle = value.s("subtitle").g()
-        val title = value.s("title").g()
-        val url = value.s("url").g()
+    private fun createInstagram(element: JsonElement): InstagramResponseObject {
+        val value: JsonObject = element.asJsonObject.getAsJsonObject("value")
+        val imageUrl = value.getAsJsonPrimitive("imageUrl").asString
+        val subtitle = value.getAsJsonPrimitive("subtitle").asString
+        val title = value.getAsJsonPrimitive("title").asString
+        val url = value.getAsJsonPrimitive("url").asString
         return InstagramResponseObject(imageUrl = imageUrl, subtitle = subtitle, title = title, url = url)
     }
 
-    private fun createLogotype(element: bf4): LogoResponseObject {
-        val value = element.e().r("value")
+    private fun createLogotype(element: JsonElement): LogoResponseObject {
+        val value = element.asJsonObject.getAsJsonObject("value")
         // The logo link is optional and defaults to an empty string. The logo image itself comes
         // from "value".
-        val link = element.e().r("media")?.s("link")?.g()
+        val link = element.asJsonObject.getAsJsonObject("media")?.getAsJsonPrimitive("link")?.asString
         val logo = value.createPhotoBlock()
         return LogoResponseObject(logo = logo, link = link ?: "")
     }
 
-    private fun createOpinionDisclaimer(element: bf4): OpinionDisclaimerResponseObject {
+    private fun createOpinionDisclaimer(element: JsonElement): OpinionDisclaimerResponseObject {
         return OpinionDisclaimerResponseObject(
-            element.e()
-                .r("value").s("text").g()
+            element.asJsonObject
+                .getAsJsonObject("value").getAsJsonPrimitive("text").asString
         )
     }
 
@@ -337,23 +337,23 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
      * This reads the photo fields from the receiver object. "resizeParams" is required and holds
      * both the path mask and the hash mask.
      */
-    private fun bg4.createPhotoBlock(
-        media: bg4? = null
+    private fun JsonObject.createPhotoBlock(
+        media: JsonObject? = null
     ): PhotoBlockResponseObject {
-        val author = s("author").g()
-        val description = s("description").g()
-        val height = s("height").b()
-        val url = s("url").g()
-        val width = s("width").b()
+        val author = getAsJsonPrimitive("author").asString
+        val description = getAsJsonPrimitive("description").asString
+        val height = getAsJsonPrimitive("height").asInt
+        val url = getAsJsonPrimitive("url").asString
+        val width = getAsJsonPrimitive("width").asInt
         // Only the "images" branch in deserialize passes media. Every other caller leaves it null,
         // so imageName stays empty for them.
         val imageName =
-            media?.s("image-type")?.g()
+            media?.getAsJsonPrimitive("image-type")?.asString
                 ?: ""
-        val rezMask = r("resizeParams") //rezMask
-            .s("pathMask").g()
-        val rezHash = r("resizeParams")
-            .s("hashMask").g()
+        val rezMask = getAsJsonObject("resizeParams") //rezMask
+            .getAsJsonPrimitive("pathMask").asString
+        val rezHash = getAsJsonObject("resizeParams")
+            .getAsJsonPrimitive("hashMask").asString
         val rezParams =
             ResizeParams(
                 hashMask = rezHash,
@@ -362,112 +362,112 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
         return PhotoBlockResponseObject(author, description, height, width, url, imageName, rezParams)
     }
 
-    private fun createPoll(element: bf4): PollBlockResponseObject {
-        val gson = my3().b()
+    private fun createPoll(element: JsonElement): PollBlockResponseObject {
+        val gson = GsonBuilder().create()
         val mediaElement =
-            element.e().r("media")
+            element.asJsonObject.getAsJsonObject("media")
 
-        val media = gson.h(mediaElement, PollMediaResponseObject::class.java)
+        val media = gson.fromJson(mediaElement, PollMediaResponseObject::class.java)
         val value =
-            element.e().r("value")
+            element.asJsonObject.getAsJsonObject("value")
 
         val pollImage =
-            value?.r("pollImage") //pollImage
+            value?.getAsJsonObject("pollImage") //pollImage
                 ?.createPhotoBlock()
         val pollTitle =
-            value.p("pollTitle").getPollTitle()
+            value.get("pollTitle").getPollTitle()
         // A TypeToken keeps the List element type at runtime, so gson builds
         // PollItemBlockResponseObject items instead of raw maps.
         val type = object : TypeToken<List<PollItemBlockResponseObject>>() {}.type
         val poll =
-            gson.i<List<PollItemBlockResponseObject>>(
-                value.q("poll"),
+            gson.fromJson<List<PollItemBlockResponseObject>>(
+                value.getAsJsonArray("poll"),
                 type
             )
         return PollBlockResponseObject(media, pollImage, pollTitle, poll)
     }
 
-    private fun createQuote(element: bf4): QuoteResponseObject {
+    private fun createQuote(element: JsonElement): QuoteResponseObject {
         val text =
-            element.e().r("media").s("title").g()
-        val author = element.e()
-            .r("media").p("author")?.takeIf { it.m() }
-            ?.f()?.g() ?: "" //author
+            element.asJsonObject.getAsJsonObject("media").getAsJsonPrimitive("title").asString
+        val author = element.asJsonObject
+            .getAsJsonObject("media").get("author")?.takeIf { it.isJsonPrimitive }
+            ?.asJsonPrimitive?.asString ?: "" //author
         return QuoteResponseObject(author, text)
     }
 
-    private fun createSpoilerBlock(element: bf4): SpoilerBlockResponseObject {
-        val title = element.e().r("value").s("title").g()
-        val content = element.e().r("value").s("content").g()
+    private fun createSpoilerBlock(element: JsonElement): SpoilerBlockResponseObject {
+        val title = element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("title").asString
+        val content = element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("content").asString
         return SpoilerBlockResponseObject(
             content,
             title
         )
     }
 
-    private fun createTest(element: bf4): TestBlockResponseObject {
-        val gson = my3().b()
-        val mediaElement = element.e().r("media")
+    private fun createTest(element: JsonElement): TestBlockResponseObject {
+        val gson = GsonBuilder().create()
+        val mediaElement = element.asJsonObject.getAsJsonObject("media")
         val question =
-            mediaElement.s("poll").g()
-        val value = element.e().r("value")
+            mediaElement.getAsJsonPrimitive("poll").asString
+        val value = element.asJsonObject.getAsJsonObject("value")
         val media = TestMediaResponseObject(poll = question)
-        val pool = value.r("pollImage")?.createPhotoBlock()
-        val pollTitle: String? = value.p("pollTitle").getPollTitle()
+        val pool = value.getAsJsonObject("pollImage")?.createPhotoBlock()
+        val pollTitle: String? = value.get("pollTitle").getPollTitle()
         // This uses the same TypeToken approach as in createPoll, here applied to the "test"
         // array.
         val type = object : TypeToken<List<TestItemBlockResponseObject>>() {}.type
-        val poll = gson.i<List<TestItemBlockResponseObject>>(value.q("test"), type)
+        val poll = gson.fromJson<List<TestItemBlockResponseObject>>(value.getAsJsonArray("test"), type)
 
         return TestBlockResponseObject(media, pool, pollTitle, poll)
     }
 
-    private fun createTestResult(element: bf4): TestResultBlockResponseObject {
+    private fun createTestResult(element: JsonElement): TestResultBlockResponseObject {
         val media =
-            element.e().r("media")
+            element.asJsonObject.getAsJsonObject("media")
 
         val text: String =
-            media.s("content").g()
+            media.getAsJsonPrimitive("content").asString
         val points: Int =
-            media.s("max").b()//maxpoints
-        val value = element.e().p("value")
+            media.getAsJsonPrimitive("max").asInt//maxpoints
+        val value = element.asJsonObject.get("value")
         // The photo is optional and is built only when "value" is an object.
-        val photoBlock = if (value == null) null else if (value.j()) value.e().createPhotoBlock() else null
+        val photoBlock = if (value == null) null else if (value.isJsonObject) value.asJsonObject.createPhotoBlock() else null
         return TestResultBlockResponseObject(text = text, maxpoints = points, photoBlock = photoBlock)
     }
 
-    private fun createTextBlock(element: bf4): TextBlockResponseObject {
+    private fun createTextBlock(element: JsonElement): TextBlockResponseObject {
         return TextBlockResponseObject(
-            element.e().r("value").s("text").g()
+            element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("text").asString
         )
     }
 
-    private fun createVideo(element: bf4): VideoItemResponseObject {
+    private fun createVideo(element: JsonElement): VideoItemResponseObject {
         val value =
-            element.e().r("value")
+            element.asJsonObject.getAsJsonObject("value")
         val url =
-            value.s("url").g() //url
+            value.getAsJsonPrimitive("url").asString //url
         val author =
-            value.s("author").g()
+            value.getAsJsonPrimitive("author").asString
         val description =
-            value.s("description").g()
+            value.getAsJsonPrimitive("description").asString
         val previewImage =
-            value.p("previewImage")?.let { p ->
-                if (!p.i()) {
-                    p.e().createPhotoBlock()
+            value.get("previewImage")?.let { p ->
+                if (!p.isJsonNull) {
+                    p.asJsonObject.createPhotoBlock()
                 } else null
             } //previewImage
         return VideoItemResponseObject(author, description, url, previewImage)
     }
 
-    private fun createYesNoTest(element: bf4): YesNoTestBlockResponseObject {
-        val gson = my3().b()
+    private fun createYesNoTest(element: JsonElement): YesNoTestBlockResponseObject {
+        val gson = GsonBuilder().create()
         val media =
-            element.e().r("media") //media
+            element.asJsonObject.getAsJsonObject("media") //media
         val value =
-            element.e().r("value")
-        val poll = media.s("poll").g() //poll
-        val testValue = gson.h(value, TestValueResponseObject::class.java)
+            element.asJsonObject.getAsJsonObject("value")
+        val poll = media.getAsJsonPrimitive("poll").asString //poll
+        val testValue = gson.fromJson(value, TestValueResponseObject::class.java)
         return YesNoTestBlockResponseObject(poll, testValue)
     }
 
@@ -475,42 +475,42 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
      * Returns the "text" primitive of a poll title object. A missing key, a non-object title or a
      * non-primitive text all give an empty string.
      */
-    private fun bf4?.getPollTitle(): String {
+    private fun JsonElement?.getPollTitle(): String {
         if (this == null) return ""
-        if (!j()) return ""
-        val text = e().p("text")
+        if (!isJsonObject) return ""
+        val text = asJsonObject.get("text")
         if (text == null) return ""
-        if (!text.m()) return ""
-        return text.f().g()
+        if (!text.isJsonPrimitive) return ""
+        return text.asJsonPrimitive.asString
     }
 
     /**
      * An absent key and a JSON null both map to an empty string, so despite the nullable type the
      * result is never null here.
      */
-    private fun bg4.getString(key: String): String? {
-        return this.p(key)?.let {
-            if (it.i()) {
+    private fun JsonObject.getString(key: String): String? {
+        return this.get(key)?.let {
+            if (it.isJsonNull) {
                 ""
             } else {
-                it.g()
+                it.asString
             }
         } ?: ""
     }
 
     override fun deserialize(
-        json: bf4,
+        json: JsonElement,
         typeOfT: Type,
-        context: ye4
+        context: JsonDeserializationContext
     ): List<BlockElementResponseObject>? {
         val blocksList = arrayListOf<BlockElementResponseObject>()
         // Blocks with an unknown type add nothing. The try/catch isolates each element, so one
         // malformed block cannot abort the whole list.
-        json.c().forEach { element ->
+        json.asJsonArray.forEach { element ->
             try {
                 // The "type" key must be a primitive string. If it is missing, the exception lands
                 // in the catch below and that block is skipped.
-                when (element.e().p("type").f().g()) {
+                when (element.asJsonObject.get("type").asJsonPrimitive.asString) {
                     "spoiler" -> blocksList.add(createSpoilerBlock(element))
                     "foreignAgent" -> blocksList.add(createForeignAgentBlock(element))
                     "yesnotest" -> blocksList.add(createYesNoTest(element))
@@ -529,9 +529,9 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
                     "audios" -> blocksList.add(createAudio(element))
                     "iframe" -> blocksList.add(createIFrameBlock(element))
                     "images" -> blocksList.add(
-                        element.e().r("value") //value
+                        element.asJsonObject.getAsJsonObject("value") //value
                             .createPhotoBlock(
-                                element.e().r("media") //media
+                                element.asJsonObject.getAsJsonObject("media") //media
                             )
                     )
                     "videos" -> blocksList.add(createVideo(element))
@@ -542,7 +542,7 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
                             element
                         )
                     )
-                    "gif" -> blocksList.add(createGif(element.e().r("value")))
+                    "gif" -> blocksList.add(createGif(element.asJsonObject.getAsJsonObject("value")))
                     "poll" -> blocksList.add(createPoll(element))
 
                     "test" -> blocksList.add(createTest(element))
@@ -563,7 +563,7 @@ class NewsBlocksDeserializer : ze4<List<BlockElementResponseObject>> {
                     )
                     "documents" -> blocksList.add(
                         createDocument(
-                            element.e().r("value")
+                            element.asJsonObject.getAsJsonObject("value")
                         )
                     )
                     "authorOpinion" -> blocksList.add(

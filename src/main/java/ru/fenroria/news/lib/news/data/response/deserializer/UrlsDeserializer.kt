@@ -4,21 +4,22 @@ import java.lang.reflect.Type
 
 import ru.fenroria.news.lib.news.data.response.UrlsResponseObject
 
-import unnamed.bf4
-import unnamed.qy3
-import unnamed.ye4
-import unnamed.ze4
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+
+import unnamed.JsonMapper
 
 /**
- * This delegates the whole object to qy3.a with the target class, so there is no per-field
- * handling here.
+ * This delegates the whole object to JsonMapper.fromJson with the target class, so there is no
+ * per-field handling here.
  */
-class UrlsDeserializer : ze4<UrlsResponseObject> {
+class UrlsDeserializer : JsonDeserializer<UrlsResponseObject> {
     override fun deserialize(
-        json: bf4,
+        json: JsonElement,
         typeOfT: Type,
-        context: ye4
+        context: JsonDeserializationContext
     ): UrlsResponseObject? {
-        return qy3.a(json, UrlsResponseObject::class.java)
+        return JsonMapper.fromJson(json, UrlsResponseObject::class.java)
     }
 }
