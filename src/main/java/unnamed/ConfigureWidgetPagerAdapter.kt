@@ -2,10 +2,11 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import ru.fenroria.news.lib.weather.presentation.ui.fragment.ConfigureWidgetFragment
 
 class ConfigureWidgetPagerAdapter(fm: FragmentManager) :
-    nk3(fm, 1) {
+    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private var items: MutableList<WidgetItem> = mutableListOf()
 
 

@@ -1,10 +1,7 @@
 package unnamed
 
 import android.content.Context
-import androidx.fragment.app.FragmentStatePagerAdapter
 import java.io.Serializable
-
-typealias nk3 = FragmentStatePagerAdapter
 
 fun Context.screenWidth(): Int = resources.displayMetrics.widthPixels
 
