@@ -4,5 +4,5 @@ package unnamed
 import io.reactivex.Single
 
 class InMemoryAuthRepository(var signedIn: Boolean = false) : AuthRepository {
-    override fun observeAuthorized(): AsyncValue<Boolean> = Single.fromCallable { signedIn }
+    override fun observeAuthorized(): Single<Boolean> = Single.fromCallable { signedIn }
 }

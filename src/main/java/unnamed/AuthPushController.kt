@@ -1,8 +1,11 @@
 package unnamed
 
+import io.reactivex.Scheduler
+import io.reactivex.Single
+
 class AuthPushController(
-    private val jobScheduler: TaskScheduler,
-    private val uiScheduler: TaskScheduler,
+    private val jobScheduler: Scheduler,
+    private val uiScheduler: Scheduler,
     private val authRepository: AuthRepository,
     private val pushManager: PushManager
 ) {
@@ -10,7 +13,7 @@ class AuthPushController(
      * Push registration happens only for a true authorization result, and only once this value is
      * subscribed. Results arrive on uiScheduler.
      */
-    fun observeAuthorization(): AsyncValue<Boolean> {
+    fun observeAuthorization(): Single<Boolean> {
         return authRepository.observeAuthorized()
             .doOnSuccess { isAuthorized ->
                 if (isAuthorized) {

@@ -13,7 +13,7 @@ class ContainerActionHandler(
         id: String?,
         action: TypedAction,
         view: Div2View,
-        resolver: ValueResolver
+        resolver: ExpressionResolver
     ): Boolean {
         // Returning false means this handler did not take the action: either another action type,
         // or no payload.
@@ -70,7 +70,7 @@ class ContainerActionHandler(
         primary: List<ActionItem>?,
         secondary: List<ActionItem>?,
         view: Div2View,
-        resolver: ValueResolver,
+        resolver: ExpressionResolver,
     ): RequestExecutor.Callback? {
         // Nothing to run after the response, so no callback is created.
         if (primary.isNullOrEmpty() && secondary.isNullOrEmpty())
@@ -125,7 +125,7 @@ class ContainerActionHandler(
     ) : TreeVisitor<Unit>() {
 
         private val matches =
-            mutableListOf<Triplet<DivNode, BindingContext, ElementPath>>()
+            mutableListOf<Triple<DivNode, BindingContext, ElementPath>>()
 
         override fun defaultVisit(
             block: DivNode,
@@ -141,14 +141,14 @@ class ContainerActionHandler(
             path: ElementPath
         ) {
             if (block.value().id == containerId) {
-                matches += Triplet(block, context, path)
+                matches += Triple(block, context, path)
             }
         }
 
         /**
          * Traverses the view's div tree and returns the single matched container, or null.
          */
-        fun resolveContainer(view: Div2View): Triplet<DivNode, BindingContext, ElementPath>? {
+        fun resolveContainer(view: Div2View): Triple<DivNode, BindingContext, ElementPath>? {
             val divData = view.divData ?: return null
 
             // All states are visited, so the same id appearing in two states counts as a
@@ -191,6 +191,6 @@ class ContainerActionHandler(
         override val primary: List<ActionItem>?,
         override val secondary: List<ActionItem>?,
         override val view: Div2View,
-        override val resolver: ValueResolver,
+        override val resolver: ExpressionResolver,
     ) : RequestExecutor.Callback
 }

@@ -8,10 +8,8 @@ import com.yandex.div.core.view2.Div2View
 
 interface ActionHandler {
     /** True when this handler took the action. */
-    fun handleAction(id: String?, action: TypedAction, view: Div2View, resolver: ValueResolver): Boolean
+    fun handleAction(id: String?, action: TypedAction, view: Div2View, resolver: ExpressionResolver): Boolean
 }
-
-typealias TypedActionHandler = ActionHandler
 
 sealed class TypedAction {
     class ContainerRequest(val value: ContainerRequestAction?) : TypedAction()
@@ -20,8 +18,6 @@ sealed class TypedAction {
         fun value() = value
     }
 }
-
-typealias ActionModel = TypedAction
 
 class ActionItem(val action: TypedAction, val id: String? = null)
 
@@ -87,8 +83,6 @@ abstract class TreeVisitor<T> {
             }
         }
 }
-
-typealias Triplet<A, B, C> = Triple<A, B, C>
 
 fun View.hideKeyboard() {
     inputMethods().hideSoftInputFromWindow(windowToken, 0)

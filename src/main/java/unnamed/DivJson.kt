@@ -5,10 +5,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** The environment parsers and templates run in; it carries nothing the model needs yet. */
-class JsonContext
-
-typealias ParsingEnvironment = JsonContext
-typealias TemplateEnvironment = JsonContext
+class ParsingEnvironment
 
 interface Hashable {
     fun hash(): Int
@@ -18,29 +15,22 @@ interface JsonSerializable {
     fun toJson(): JSONObject
 }
 
-typealias JsonWritable = JsonSerializable
-
 /** An unresolved template of a model of type [T]. */
 interface JsonTemplate<T>
-
-typealias ResolvableTemplate<T> = JsonTemplate<T>
-typealias EntityTemplate<T> = JsonTemplate<T>
 
 /** A template field: [value] is null when the template leaves the field out. */
 class TemplateField<out T>(@JvmField val overridable: Boolean, @JvmField val value: T? = null) {
     companion object {
         fun <T> nullField(overridable: Boolean): TemplateField<T> = TemplateField(overridable)
-        fun <T> empty(overridable: Boolean): TemplateField<T> = TemplateField(overridable)
-        fun <T> absent(overridable: Boolean): TemplateField<T> = TemplateField(overridable)
     }
 }
 
 interface EntityReader<T> {
-    fun deserialize(context: JsonContext, data: JSONObject): T
+    fun deserialize(context: ParsingEnvironment, data: JSONObject): T
 }
 
 interface EntityWriter<T> {
-    fun serialize(context: JsonContext, value: T): JSONObject?
+    fun serialize(context: ParsingEnvironment, value: T): JSONObject?
 }
 
 object ParsingErrors {
@@ -54,7 +44,7 @@ abstract class ExpressionFunction {
 
 object JsonValues {
     /** Puts [value] under [key]; a null value is left out. */
-    fun write(context: JsonContext, json: JSONObject, key: String, value: Any?) {
+    fun write(context: ParsingEnvironment, json: JSONObject, key: String, value: Any?) {
         if (value != null) json.put(key, value)
     }
 }
@@ -95,18 +85,18 @@ object JsonExpressions {
     private val VARIABLE = Regex("@\\{(.+)}")
 
     fun <T : Any> readExpression(
-        context: JsonContext, json: JSONObject, key: String, type: TypeHelper<T>, converter: (Any) -> Any? = { it }
+        context: ParsingEnvironment, json: JSONObject, key: String, type: TypeHelper<T>, converter: (Any) -> Any? = { it }
     ): Expression<T> {
         val raw = json.opt(key) ?: throw ParsingException("Value for '$key' is missing", json)
         return parse(raw, type, converter) ?: throw ParsingException("Value '$raw' for '$key' is not valid", json)
     }
 
     fun <T : Any> readOptionalExpression(
-        context: JsonContext, json: JSONObject, key: String, type: TypeHelper<T>, converter: (Any) -> Any? = { it }
+        context: ParsingEnvironment, json: JSONObject, key: String, type: TypeHelper<T>, converter: (Any) -> Any? = { it }
     ): Expression<T>? = if (json.has(key)) readExpression(context, json, key, type, converter) else null
 
     fun <T : Any> readExpressionList(
-        context: JsonContext, json: JSONObject, key: String, type: TypeHelper<T>, converter: (Any) -> Any? = { it }
+        context: ParsingEnvironment, json: JSONObject, key: String, type: TypeHelper<T>, converter: (Any) -> Any? = { it }
     ): ExpressionList<T>? {
         val array = json.optJSONArray(key) ?: return null
         return ExpressionList(List(array.length()) {
@@ -116,13 +106,13 @@ object JsonExpressions {
 
     /** Puts the expression under [key]; a null expression is left out. */
     fun <T> writeExpression(
-        context: JsonContext, json: JSONObject, key: String, expression: Expression<T>?, converter: (T) -> Any? = { it }
+        context: ParsingEnvironment, json: JSONObject, key: String, expression: Expression<T>?, converter: (T) -> Any? = { it }
     ) {
         if (expression != null) json.put(key, toJson(expression, converter))
     }
 
     fun <T> writeExpressionList(
-        context: JsonContext, json: JSONObject, key: String, list: ExpressionList<T>?, converter: (T) -> Any? = { it }
+        context: ParsingEnvironment, json: JSONObject, key: String, list: ExpressionList<T>?, converter: (T) -> Any? = { it }
     ) {
         if (list != null) json.put(key, JSONArray(list.items.map { toJson(it, converter) }))
     }

@@ -26,8 +26,6 @@ abstract class Expression<T> {
     }
 }
 
-typealias ValueExpression<T> = Expression<T>
-
 data class ExpressionList<T>(val items: List<Expression<T>>) {
     fun evaluate(resolver: ExpressionResolver): List<T> = items.map { it.evaluate(resolver) }
 }
@@ -37,4 +35,3 @@ interface ExpressionResolver {
     fun <T> get(name: String): T?
 }
 
-typealias ValueResolver = ExpressionResolver

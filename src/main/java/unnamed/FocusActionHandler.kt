@@ -4,10 +4,10 @@ import android.view.View
 import com.yandex.div.core.view2.Div2View
 import com.yandex.div.core.view2.divs.widgets.DivInputView
 
-class FocusActionHandler : TypedActionHandler {
+class FocusActionHandler : ActionHandler {
     override fun handleAction(
         scopeId: String?,
-        action: ActionModel,
+        action: TypedAction,
         view: Div2View,
         resolver: ExpressionResolver
     ): Boolean {

@@ -8,16 +8,16 @@ import org.json.JSONObject
  */
 class NumberValueJsonConverter(private val component: ComponentRegistry) : EntityReader<NumberValue>, EntityWriter<NumberValue> {
 
-    override fun serialize(context: JsonContext, value: NumberValue): JSONObject? {
+    override fun serialize(context: ParsingEnvironment, value: NumberValue): JSONObject? {
         return write(context, value)
     }
 
-    override fun deserialize(context: JsonContext, data: JSONObject): NumberValue {
+    override fun deserialize(context: ParsingEnvironment, data: JSONObject): NumberValue {
         return parse(context, data)
     }
 
     @Throws(ParsingException::class)
-    fun write(context: JsonContext, value: NumberValue): JSONObject {
+    fun write(context: ParsingEnvironment, value: NumberValue): JSONObject {
         val json = JSONObject()
         // The "number" type tag is written, but parse never checks it.
         JsonValues.write(context, json, "type", "number")
@@ -26,7 +26,7 @@ class NumberValueJsonConverter(private val component: ComponentRegistry) : Entit
     }
 
     @Throws(ParsingException::class)
-    fun parse(context: JsonContext, data: JSONObject): NumberValue {
+    fun parse(context: ParsingEnvironment, data: JSONObject): NumberValue {
         // Read as an expression. Numbers become doubles through NUMBER_TO_DOUBLE.
         val value = JsonExpressions.readExpression(
             context,

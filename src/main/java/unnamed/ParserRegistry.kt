@@ -6,17 +6,12 @@ import org.json.JSONObject
 /** Entry point to the built-in parsers and the JSON context they run in. */
 object ParserRegistry {
     private val registry = ComponentRegistry()
-    private val context = JsonContext()
+    private val context = ParsingEnvironment()
 
     fun component(): ComponentRegistry = registry
 
-    fun context(): JsonContext = context
-
-    fun parsingContext(): JsonContext = context
+    fun context(): ParsingEnvironment = context
 }
-
-typealias JsonComponents = ParserRegistry
-typealias BuiltInParser = ParserRegistry
 
 class ComponentRegistry {
     private val radialGradient = lazy { RadialGradientParser(this) }
@@ -43,7 +38,7 @@ class ComponentRegistry {
 class RadialGradientParser(private val component: ComponentRegistry) : EntityReader<RadialGradient>, EntityWriter<RadialGradient> {
     private val defaults by lazy { RadialGradient() }
 
-    override fun deserialize(context: JsonContext, data: JSONObject): RadialGradient {
+    override fun deserialize(context: ParsingEnvironment, data: JSONObject): RadialGradient {
         val x = JsonExpressions.readOptionalExpression(context, data, "center_x", TypeHelpers.DOUBLE, ValueConverters.NUMBER_TO_DOUBLE)
         val y = JsonExpressions.readOptionalExpression(context, data, "center_y", TypeHelpers.DOUBLE, ValueConverters.NUMBER_TO_DOUBLE)
         val radius = JsonExpressions.readOptionalExpression(context, data, "radius", TypeHelpers.EXTENT, ValueConverters.STRING_TO_EXTENT)
@@ -59,7 +54,7 @@ class RadialGradientParser(private val component: ComponentRegistry) : EntityRea
         )
     }
 
-    override fun serialize(context: JsonContext, value: RadialGradient): JSONObject {
+    override fun serialize(context: ParsingEnvironment, value: RadialGradient): JSONObject {
         val json = JSONObject()
         JsonExpressions.writeExpression(context, json, "center_x", (value.centerX as GradientCenter.Relative).value.value)
         JsonExpressions.writeExpression(context, json, "center_y", (value.centerY as GradientCenter.Relative).value.value)
@@ -72,12 +67,12 @@ class RadialGradientParser(private val component: ComponentRegistry) : EntityRea
 
 /** ColorStop JSON: {"color": "#AARRGGBB", "position": 0.0…1.0}. */
 class ColorStopParser : EntityReader<RadialGradient.ColorStop>, EntityWriter<RadialGradient.ColorStop> {
-    override fun deserialize(context: JsonContext, data: JSONObject) = RadialGradient.ColorStop(
+    override fun deserialize(context: ParsingEnvironment, data: JSONObject) = RadialGradient.ColorStop(
         JsonExpressions.readExpression(context, data, "color", TypeHelpers.COLOR, ValueConverters.STRING_TO_COLOR),
         JsonExpressions.readExpression(context, data, "position", TypeHelpers.DOUBLE, ValueConverters.NUMBER_TO_DOUBLE)
     )
 
-    override fun serialize(context: JsonContext, value: RadialGradient.ColorStop): JSONObject {
+    override fun serialize(context: ParsingEnvironment, value: RadialGradient.ColorStop): JSONObject {
         val json = JSONObject()
         JsonExpressions.writeExpression(context, json, "color", value.color, ValueConverters.COLOR_TO_STRING)
         JsonExpressions.writeExpression(context, json, "position", value.position)
@@ -87,7 +82,7 @@ class ColorStopParser : EntityReader<RadialGradient.ColorStop>, EntityWriter<Rad
 
 /** RadialExtentTemplate JSON: {"value": "farthest_corner"}, the value left out when the field is empty. */
 class RadialExtentTemplateParser : EntityWriter<RadialExtentTemplate> {
-    override fun serialize(context: JsonContext, value: RadialExtentTemplate): JSONObject {
+    override fun serialize(context: ParsingEnvironment, value: RadialExtentTemplate): JSONObject {
         val json = JSONObject()
         JsonExpressions.writeExpression(context, json, "value", value.value.value, ValueConverters.ENUM_TO_STRING)
         return json
@@ -97,7 +92,7 @@ class RadialExtentTemplateParser : EntityWriter<RadialExtentTemplate> {
 object SizeConstraintsJson {
     /** SizeValueTemplate JSON: {"unit": "dp", "value": 12}. */
     class SizeValueTemplateWriter : EntityWriter<SizeConstraintsTemplate.SizeValueTemplate> {
-        override fun serialize(context: JsonContext, value: SizeConstraintsTemplate.SizeValueTemplate): JSONObject {
+        override fun serialize(context: ParsingEnvironment, value: SizeConstraintsTemplate.SizeValueTemplate): JSONObject {
             val json = JSONObject()
             JsonExpressions.writeExpression(context, json, "unit", value.unit.value, ValueConverters.ENUM_TO_STRING)
             JsonExpressions.writeExpression(context, json, "value", value.value.value)
@@ -108,7 +103,7 @@ object SizeConstraintsJson {
 
 /** SizeConstraintsTemplate JSON: {"constrained": true, "max_size": {…}, "min_size": {…}}. */
 class SizeConstraintsTemplateWriter : EntityWriter<SizeConstraintsTemplate> {
-    override fun serialize(context: JsonContext, value: SizeConstraintsTemplate): JSONObject {
+    override fun serialize(context: ParsingEnvironment, value: SizeConstraintsTemplate): JSONObject {
         val json = JSONObject()
         JsonExpressions.writeExpression(context, json, "constrained", value.constrained.value)
         JsonValues.write(context, json, "max_size", value.maxSize.value?.toJson())
@@ -119,7 +114,7 @@ class SizeConstraintsTemplateWriter : EntityWriter<SizeConstraintsTemplate> {
 
 /** VariableTemplate JSON: {"variable_name": "name", "value": {"type": …, "value": …}}. */
 class SetVariableTemplateSerializer : EntityWriter<VariableTemplate> {
-    override fun serialize(context: JsonContext, value: VariableTemplate): JSONObject {
+    override fun serialize(context: ParsingEnvironment, value: VariableTemplate): JSONObject {
         val json = JSONObject()
         JsonExpressions.writeExpression(context, json, "variable_name", value.variableName.value)
         JsonValues.write(context, json, "value", value.value.value?.toJson())

@@ -27,7 +27,7 @@ interface RequestExecutor {
         val primary: List<ActionItem>?
         val secondary: List<ActionItem>?
         val view: Div2View
-        val resolver: ValueResolver
+        val resolver: ExpressionResolver
 
         fun onSuccess() = run(primary)
 

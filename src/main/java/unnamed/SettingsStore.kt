@@ -1,22 +1,24 @@
 package unnamed
 
+import io.reactivex.Single
+
 /**
- * Settings access where every operation completes asynchronously through AsyncResult.
+ * Settings access where every operation completes asynchronously through Single.
  */
 interface SettingsStore {
 
-    fun setEnabled(handle: Boolean) : AsyncResult<SettingsEntry>
-    fun getEnabled(): AsyncResult<Boolean>
+    fun setEnabled(handle: Boolean) : Single<SettingsEntry>
+    fun getEnabled(): Single<Boolean>
 
     /**
      * Result reports whether the entry was stored.
      */
-    fun putEntry(item: SettingsEntry, forever: String) : AsyncResult<Boolean>
+    fun putEntry(item: SettingsEntry, forever: String) : Single<Boolean>
 
-    fun getItem(objectId: Long) : AsyncResult<SettingsEntry>
+    fun getItem(objectId: Long) : Single<SettingsEntry>
 
 
-    fun isMuted(objectId: Long): AsyncResult<Boolean>
+    fun isMuted(objectId: Long): Single<Boolean>
 
-    fun getToken(): AsyncResult<String>
+    fun getToken(): Single<String>
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.animation.Interpolator
-import io.reactivex.Scheduler
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -19,12 +18,8 @@ class InterpolatorWrapper(private val interpolator: Interpolator) : Interpolator
     override fun getInterpolation(input: Float): Float = interpolator.getInterpolation(input)
 }
 
-typealias AsyncValue<T> = Single<T>
-typealias TaskScheduler = Scheduler
-typealias AsyncResult<T> = Single<T>
-
 interface AuthRepository {
-    fun observeAuthorized(): AsyncValue<Boolean>
+    fun observeAuthorized(): Single<Boolean>
 }
 
 interface PushManager {

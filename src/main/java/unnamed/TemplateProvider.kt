@@ -3,7 +3,7 @@ package unnamed
 import com.yandex.div.json.ParsingException
 import org.json.JSONObject
 
-interface TemplateProvider<T : EntityTemplate<*>> {
+interface TemplateProvider<T : JsonTemplate<*>> {
 
     fun get(templateId: String): T?
 
@@ -18,22 +18,22 @@ interface TemplateProvider<T : EntityTemplate<*>> {
         /**
          * The map is not copied, so later changes to a mutable map show through.
          */
-        fun <T : EntityTemplate<*>> fromMap(map: Map<String, T>): TemplateProvider<T> {
+        fun <T : JsonTemplate<*>> fromMap(map: Map<String, T>): TemplateProvider<T> {
             return MapTemplateProvider<T>(map)
         }
 
         /**
          * get always returns null here, so requireTemplate always throws.
          */
-        fun <T : EntityTemplate<*>> empty(): TemplateProvider<T> {
+        fun <T : JsonTemplate<*>> empty(): TemplateProvider<T> {
             return EmptyTemplateProvider<T>()
         }
 
-        private class MapTemplateProvider<T : EntityTemplate<*>>(private val map: Map<String, T>) : TemplateProvider<T> {
+        private class MapTemplateProvider<T : JsonTemplate<*>>(private val map: Map<String, T>) : TemplateProvider<T> {
             override fun get(templateId: String): T? = map.get(templateId)
         }
 
-        private class EmptyTemplateProvider<T : EntityTemplate<*>> : TemplateProvider<T> {
+        private class EmptyTemplateProvider<T : JsonTemplate<*>> : TemplateProvider<T> {
             override fun get(templateId: String): T? = null
         }
     }

@@ -15,7 +15,7 @@ class VariableTemplate(
         parent: VariableTemplate? = null,
         topLevel: Boolean = false,
         json: JSONObject
-    ) : this(TemplateField.absent(false), TemplateField.absent(false)) {
+    ) : this(TemplateField.nullField(false), TemplateField.nullField(false)) {
         throw UnsupportedOperationException("Do not use this constructor directly.")
     }
 
@@ -23,8 +23,8 @@ class VariableTemplate(
      * Serialization goes through the built-in set-variable template serializer.
      */
     override fun toJson(): JSONObject {
-        return BuiltInParser.component().setVariableTemplateSerializer().value
-            .serialize(BuiltInParser.parsingContext(), this)
+        return ParserRegistry.component().setVariableTemplateSerializer().value
+            .serialize(ParserRegistry.context(), this)
     }
 
     companion object {

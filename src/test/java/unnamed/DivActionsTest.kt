@@ -47,7 +47,7 @@ class DivActionsTest {
         Div2View(app, BindingContext(resolver, VariableScopes(mapOf("0/box" to mapOf("a" to "x"))))).apply {
             divData = DivData(listOf(DivData.State(0, DivNode(DivNode.Block("root", items = boxes.toList())))))
             actionHandlers += object : ActionHandler {
-                override fun handleAction(id: String?, action: TypedAction, view: Div2View, resolver: ValueResolver) =
+                override fun handleAction(id: String?, action: TypedAction, view: Div2View, resolver: ExpressionResolver) =
                     ran.add(action)
             }
         }

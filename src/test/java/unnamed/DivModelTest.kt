@@ -51,10 +51,10 @@ class DivModelTest {
 
         val size = SizeConstraintsTemplate.SizeValueTemplate(
             TemplateField(false, Expression.constant(SizeUnit.SP)), TemplateField(false, Expression.variable("w")))
-        val constraints = SizeConstraintsTemplate(TemplateField(false, Expression.constant(true)), TemplateField(false, size), TemplateField.empty(false))
+        val constraints = SizeConstraintsTemplate(TemplateField(false, Expression.constant(true)), TemplateField(false, size), TemplateField.nullField(false))
         assertEquals("""{"constrained":true,"max_size":{"unit":"sp","value":"@{w}"}}""", constraints.toJson().toString())
 
-        val variable = VariableTemplate(TemplateField(false, TypedValueTemplate("number", TemplateField(false, Expression.constant(2.5)))), TemplateField.absent(false))
+        val variable = VariableTemplate(TemplateField(false, TypedValueTemplate("number", TemplateField(false, Expression.constant(2.5)))), TemplateField.nullField(false))
         assertEquals("""{"value":{"type":"number","value":2.5}}""", variable.toJson().toString())
 
         val json = JSONObject()
