@@ -1,15 +1,15 @@
 package unnamed
 
+import com.vungle.ads.BaseAd
 import com.vungle.ads.VungleError
-import com.vungle.ads.a
 
 interface AdEventListener {
-    fun onAdLoaded(baseAd: a?)
-    fun onAdFailedToLoad(baseAd: a?, adError: VungleError?)
-    fun onAdFailedToPlay(baseAd: a?, adError: VungleError?)
-    fun onAdStart(baseAd: a?)
-    fun onAdImpression(baseAd: a?)
-    fun onAdClicked(baseAd: a?)
-    fun onAdLeftApplication(baseAd: a?)
-    fun onAdEnd(baseAd: a?)
+    fun onAdLoaded(baseAd: BaseAd?)
+    fun onAdFailedToLoad(baseAd: BaseAd?, adError: VungleError?)
+    fun onAdFailedToPlay(baseAd: BaseAd?, adError: VungleError?)
+    fun onAdStart(baseAd: BaseAd?)
+    fun onAdImpression(baseAd: BaseAd?)
+    fun onAdClicked(baseAd: BaseAd?)
+    fun onAdLeftApplication(baseAd: BaseAd?)
+    fun onAdEnd(baseAd: BaseAd?)
 }

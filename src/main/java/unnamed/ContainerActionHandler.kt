@@ -57,7 +57,7 @@ class ContainerActionHandler(
             resolver = resolver,
         )
 
-        view.G(
+        view.addLoadReference(
             requestExecutor.execute(requestConfig, resultCallback),
             view
         )
@@ -94,11 +94,11 @@ class ContainerActionHandler(
         val variables = data.value().variables() ?: return ""
         if (variables.isEmpty()) return ""
 
-        val scopeProvider = context.e() ?: return ""
+        val scopeProvider = context.variableScopes ?: return ""
         val variableController = scopeProvider.scopeFor(
             path.fullPath(),
             data,
-            context.b(),
+            context.expressionResolver,
         ) ?: return ""
 
         val variableMap = variableController.variableSource() ?: return ""

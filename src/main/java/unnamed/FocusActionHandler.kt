@@ -18,7 +18,7 @@ class FocusActionHandler : ActionHandler {
                 // Falls back to the view component lookup. If neither lookup finds a view, nothing
                 // happens, yet true is still returned.
                 val target = findViewWithTag<View>(tag)
-                    ?: viewComponent.b().m(tag) ?: return
+                    ?: viewComponent.viewLookup().viewById(tag) ?: return
                 target.requestFocus()
                 // Hiding comes first, so focusing a non-input view closes any open keyboard, and
                 // only input views reopen it.

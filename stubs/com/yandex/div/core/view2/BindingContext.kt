@@ -4,11 +4,7 @@ package com.yandex.div.core.view2
 import unnamed.DivNode
 import unnamed.ExpressionResolver
 
-class BindingContext(private val resolver: ExpressionResolver, private val scopes: VariableScopes) {
-    fun b() = resolver
-
-    fun e() = scopes
-}
+class BindingContext(val expressionResolver: ExpressionResolver, val variableScopes: VariableScopes)
 
 /** Local variable values by element path. */
 class VariableScopes(private val values: Map<String, Map<String, Any>>) {

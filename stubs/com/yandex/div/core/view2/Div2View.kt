@@ -22,7 +22,7 @@ class Div2View(context: Context, val bindingContext: BindingContext) : FrameLayo
     }
 
     /** Keeps a pending load that belongs to [view]. */
-    fun G(reference: Future<*>, view: View) {
+    fun addLoadReference(reference: Future<*>, view: View) {
         loadReferences += reference to view
     }
 
@@ -31,12 +31,12 @@ class Div2View(context: Context, val bindingContext: BindingContext) : FrameLayo
         actionHandlers.any { it.handleAction(item.id, item.action, this, resolver) }
 
     inner class ViewComponent {
-        fun b() = ViewLookup()
+        fun viewLookup() = ViewLookup()
     }
 
     inner class ViewLookup {
         /** The view whose resource id is named [id]. */
-        fun m(id: String): View? = resources.getIdentifier(id, "id", context.packageName)
+        fun viewById(id: String): View? = resources.getIdentifier(id, "id", context.packageName)
             .takeIf { it != 0 }?.let { findViewById(it) }
     }
 }
