@@ -105,10 +105,9 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
     override fun getPathNews(params: PathParams): List<NewsItem> {
         val realm = realmWrapper.newRealm()
         return try {
-            val result = queryPaths(realm, params)
+            queryPaths(realm, params)
                     .mapPaged(params.take(), params.skip())
                     .loadNewsFromPaths(realm, params)
-            result
         } catch (e: Exception) {
             emptyList()
         } finally {
@@ -327,10 +326,8 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
     override fun getNewsByParams(parameters: NewsListParams, page: Int, count: Int): List<NewsItem> {
         val realm = realmWrapper.newRealm()
         try {
-            val result =
-                    if (parameters.isHeaderSearch) queryNewsByHeader(parameters, page, count, realm)
+            return if (parameters.isHeaderSearch) queryNewsByHeader(parameters, page, count, realm)
                     else queryNewsByParams(parameters, page, count, realm)
-            return result
         } catch (e: Exception) {
             return listOf()
         } finally {
@@ -348,8 +345,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
             val news = realm.where(NewsDetailsStoredObject::class.java)
                     .equalTo("id", newsId)
                     .findFirst()
-            val result = news?.lastVisitedTimeStamp ?: 0L
-            return result
+            return news?.lastVisitedTimeStamp ?: 0L
         } catch (e: Exception) {
             return 0L
         } finally {
@@ -367,8 +363,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
             val news = realm.where(NewsDetailsStoredObject::class.java)
                     .equalTo("id", newsId)
                     .findFirst()
-            val result = (news?.lastVisitedTimeStamp ?: 0L) == 0L
-            return result
+            return (news?.lastVisitedTimeStamp ?: 0L) == 0L
         } catch (e: Exception) {
             return true
         } finally {
@@ -434,15 +429,13 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
     override fun getVideoOfTheDay(rubricName: String, page: Int): List<VideoItem> {
         val realm = realmWrapper.newRealm()
         try {
-            val photos =
-                    realm
-                            .where(VideoOfTheDayStoredObject::class.java)
-                            .equalTo("rubricName", rubricName)
-                            .findAll()
-                            .sort("updatedAt", Sort.DESCENDING)
-                            .mapPaged(page, 0)
-                            .mapVideos()
-            return photos
+            return realm
+                    .where(VideoOfTheDayStoredObject::class.java)
+                    .equalTo("rubricName", rubricName)
+                    .findAll()
+                    .sort("updatedAt", Sort.DESCENDING)
+                    .mapPaged(page, 0)
+                    .mapVideos()
         } catch (e: Exception) {
             return listOf()
         } finally {
@@ -453,15 +446,13 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
     override fun getPhotosOfTheDay(rubricName: String, page: Int): List<PhotoItem> {
         val realm = realmWrapper.newRealm()
         try {
-            val photos =
-                    realm
-                            .where(PhotoOfTheDayStoredObject::class.java)
-                            .equalTo("rubricName", rubricName)
-                            .findAll()
-                            .sort("updatedAt", Sort.DESCENDING)
-                            .mapPaged(page, 0)
-                            .mapPhotos()
-            return photos
+            return realm
+                    .where(PhotoOfTheDayStoredObject::class.java)
+                    .equalTo("rubricName", rubricName)
+                    .findAll()
+                    .sort("updatedAt", Sort.DESCENDING)
+                    .mapPaged(page, 0)
+                    .mapPhotos()
         } catch (e: Exception) {
             return listOf()
         } finally {
@@ -475,15 +466,13 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
     override fun getFavoriteNews(page: Int, count: Int): List<NewsItem> {
         val realm = realmWrapper.newRealm()
         try {
-            val result =
-                    realm
-                            .where(NewsDetailsStoredObject::class.java)
-                            .equalTo("isFavorite", true)
-                            .findAll()
-                            .sort("publishAt", Sort.DESCENDING)
-                            .mapPaged(count, (page - 1) * count)
-                            .mapNewsList(true)
-            return result
+            return realm
+                    .where(NewsDetailsStoredObject::class.java)
+                    .equalTo("isFavorite", true)
+                    .findAll()
+                    .sort("publishAt", Sort.DESCENDING)
+                    .mapPaged(count, (page - 1) * count)
+                    .mapNewsList(true)
         } catch (e: Exception) {
             return listOf()
         } finally {
@@ -536,11 +525,10 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
     override fun getOpinions(): List<OpinionItem> {
         val realm = realmWrapper.newRealm()
         try {
-            val result = realm
+            return realm
                     .where(OpinionStoredObject::class.java)
                     .findAll()
                     .mapOpinions()
-            return result
         } catch (e: Exception) {
             return listOf()
         } finally {
@@ -556,10 +544,9 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                     .findFirst()
             // Takes the last detail element that has an image poll, while the merge path carries
             // over the first one.
-            val result = news?.detailsList?.findLast { it.imagesPoll != null }?.imagesPoll
+            return news?.detailsList?.findLast { it.imagesPoll != null }?.imagesPoll
                     .mapPollImages()
                     ?: PollImages()
-            return result
         } catch (e: Exception) {
             return PollImages()
         } finally {
@@ -641,11 +628,11 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                         }
                         detailImages.votedUsersCount = pollImagesStoredObject.votedUsersCount
                         detailImages.answers?.forEach {
-                            jt ->
-                            pollImagesStoredObject.answers?.find { it.id == jt.id }
+                            storedAnswer ->
+                            pollImagesStoredObject.answers?.find { it.id == storedAnswer.id }
                                     ?.let { answer ->
-                                        jt.votesCount = answer.votesCount
-                                        jt.isVoted = answer.isVoted
+                                        storedAnswer.votesCount = answer.votesCount
+                                        storedAnswer.isVoted = answer.isVoted
                                     }
                         }
                         realm.copyToRealmOrUpdate(it)
@@ -919,8 +906,8 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                 .findAll()
                 .deleteAllFromRealm()
         config.forEach {
-            existing ->
-            realm.copyToRealmOrUpdate(existing)
+            configItem ->
+            realm.copyToRealmOrUpdate(configItem)
         }
     }
 
@@ -1093,25 +1080,25 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
      * The id is built from the news id plus the list filters, so saving the same news for the same
      * list updates one row instead of adding a duplicate.
      */
-    private fun saveNewsParams(p: NewsListParams, newsItem: NewsItem): Boolean {
+    private fun saveNewsParams(params: NewsListParams, newsItem: NewsItem): Boolean {
         val realm = realmWrapper.newRealm()
         try {
             val uid =
                     StringBuilder(newsItem.id.toString())
-                            .append(p.rubricName)
-                            .append(p.themeName)
-                            .append(p.tagName)
-                            .append(p.themeAlias)
+                            .append(params.rubricName)
+                            .append(params.themeName)
+                            .append(params.tagName)
+                            .append(params.themeAlias)
                             .toString()
             val newsParams = ListNewsParamsStoredObject(
                     uid,
-                    p.rubricName,
-                    p.themeName,
-                    p.tagName,
+                    params.rubricName,
+                    params.themeName,
+                    params.tagName,
                     newsItem.id,
-                    p.category,
+                    params.category,
                     newsItem.rubric,
-                    p.themeAlias,
+                    params.themeAlias,
                     newsItem.publishAt)
             realm.beginTransaction()
             realm.copyToRealmOrUpdate(newsParams)
@@ -1175,20 +1162,18 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
      * for the path and rubric.
      */
     private fun queryPaths(realm: Realm, params: PathParams): RealmResults<PathStoredObject> {
-        val result =
-                realm
-                        .where(PathStoredObject::class.java)
-                        .equalTo("path", params.path())
-                        .and()
-                        .equalTo("rubricName", params.rubricName())
-                        .apply {
-                            if (params.type() != SortType.UNSPECIFIED) {
-                                and().equalTo("type", params.type().description)
-                            }
-                        }
-                        .findAll()
-                        .sort("position", Sort.ASCENDING)
-        return result
+        return realm
+                .where(PathStoredObject::class.java)
+                .equalTo("path", params.path())
+                .and()
+                .equalTo("rubricName", params.rubricName())
+                .apply {
+                    if (params.type() != SortType.UNSPECIFIED) {
+                        and().equalTo("type", params.type().description)
+                    }
+                }
+                .findAll()
+                .sort("position", Sort.ASCENDING)
     }
 
     /**
