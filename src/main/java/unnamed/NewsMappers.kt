@@ -56,10 +56,10 @@ fun mapDigest(config: List<ConfigItemStoredObject>, updateTimeStamp: Long) =
         DigestResult(config.map { it.type }, updateTimeStamp)
 
 fun mapWeatherCurrencyTraffic(weather: WeatherStoredObject?, currency: CurrencyStoredObject?,
-                              traffic: TrafficStoredObject?) = ResolvedBundle(
-        weather?.let { PrimaryPart(it.temperature, it.icon) },
-        currency?.let { SecondaryPart(it.usd, it.eur) },
-        traffic?.let { TertiaryPart(it.level, it.description) })
+                              traffic: TrafficStoredObject?) = WeatherCurrencyTraffic(
+        weather?.let { WeatherItem(it.temperature, it.icon) },
+        currency?.let { CurrencyItem(it.usd, it.eur) },
+        traffic?.let { TrafficItem(it.level, it.description) })
 
 /**
  * Deletes this object and, first, every object it owns: single links and list elements,

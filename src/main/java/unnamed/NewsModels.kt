@@ -53,12 +53,12 @@ data class DigestParams(val deviceType: DeviceType, val rubricName: String)
 /** Block types of the digest in display order, and the time the digest was stored. */
 data class DigestResult(val blocks: List<String>, val updateTimeStamp: Long)
 
-/** Weather, currency and traffic parts of [ResolvedBundle]. */
-data class PrimaryPart(val temperature: Int, val icon: String)
+/** Weather, currency and traffic parts of [WeatherCurrencyTraffic]. */
+data class WeatherItem(val temperature: Int, val icon: String)
 
-data class SecondaryPart(val usd: Double, val eur: Double)
+data class CurrencyItem(val usd: Double, val eur: Double)
 
-data class TertiaryPart(val level: Int, val description: String)
+data class TrafficItem(val level: Int, val description: String)
 
 data class NewsListParams(val rubricName: String? = null, val themeName: String? = null,
                           val tagName: String? = null, val themeAlias: String? = null,

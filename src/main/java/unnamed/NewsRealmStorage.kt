@@ -145,7 +145,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
     /**
      * Any of the three can be null when nothing is stored. On error all three are null.
      */
-    override fun getWeatherCurrencyTraffic(): ResolvedBundle {
+    override fun getWeatherCurrencyTraffic(): WeatherCurrencyTraffic {
         val realm = realmWrapper.newRealm()
         return try {
             val weather = realm
@@ -159,7 +159,7 @@ class NewsRealmStorage(private val realmWrapper: RealmWrapper) : NewsStorage {
                     .findFirst()
             mapWeatherCurrencyTraffic(weather, currency, traffic)
         } catch (e: Exception) {
-            ResolvedBundle(null, null, null)
+            WeatherCurrencyTraffic(null, null, null)
         } finally {
             realm.close()
         }

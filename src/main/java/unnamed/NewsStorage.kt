@@ -16,7 +16,7 @@ interface NewsStorage {
     fun getRecentlyVisited(page: Int, count: Int): List<NewsItem>
     fun getPathNews(params: PathParams): List<NewsItem>
     fun addPosts(newsId: Long, newsPostsStoredObject: NewsPostsStoredObject)
-    fun getWeatherCurrencyTraffic(): ResolvedBundle
+    fun getWeatherCurrencyTraffic(): WeatherCurrencyTraffic
     fun saveStories(storiesResponse: StoriesResponse, readyTime: Int): Boolean
     fun saveDigestBundle(bundle: ParsedDigestBundle): Boolean
     fun deleteStories(): Boolean

@@ -112,9 +112,9 @@ class NewsRealmStorageTest {
                 storage.getDigest(DigestParams(DeviceType.TABLET_LAND, "main"))!!.blocks)
         assertEquals(0L, storage.getDigest(DigestParams(DeviceType.PHONE, "none"))!!.updateTimeStamp)
         with(storage.getWeatherCurrencyTraffic()) {
-            assertEquals(PrimaryPart(-5, "snow"), primary)
-            assertEquals(SecondaryPart(90.0, 100.0), secondary)
-            assertNull(tertiary)
+            assertEquals(WeatherItem(-5, "snow"), weather)
+            assertEquals(CurrencyItem(90.0, 100.0), currency)
+            assertNull(traffic)
         }
         assertEquals(listOf(PhotoItem(1, "p1", "u1", 5)), storage.getPhotosOfTheDay("main", 10))
         assertEquals(listOf("v2"), storage.getVideoOfTheDay("main", 1).map { it.header })
@@ -135,7 +135,7 @@ class NewsRealmStorageTest {
                 DigestMetaStoredObject("main", 200), WeatherStoredObject(temperature = 20), opinionList = broken)))
         assertEquals(DigestResult(listOf("block a", "block b"), 100),
                 storage.getDigest(DigestParams(DeviceType.PHONE, "main")))
-        assertEquals(-5, storage.getWeatherCurrencyTraffic().primary!!.temperature)
+        assertEquals(-5, storage.getWeatherCurrencyTraffic().weather!!.temperature)
         assertEquals(listOf("op"), storage.getOpinions().map { it.header })
         assertTrue(storage.getSupercovers().isEmpty())
     }
