@@ -92,11 +92,10 @@ interface NewsComponent : BaseComponent {
          * result.
          */
         fun createComponent(newsDependencies: NewsDependencies, context: Context): NewsComponent {
-            val component: NewsComponent = DaggerNewsComponent.builder()
+            return DaggerNewsComponent.builder()
                 .newsModule(NewsModule(context))
                 .newsDependencies(newsDependencies)
                 .build()
-            return component
         }
     }
 }

@@ -43,11 +43,10 @@ class RadialGradient(
             }
             var index = 0
             for (stop in stops) {
-                val next = index + 1
                 if (!stop.isEquivalent(otherStops.get(index), resolver, otherResolver)) {
                     return false
                 }
-                index = next
+                index++
             }
         } else if (other.stops != null) {
             return false
@@ -65,13 +64,12 @@ class RadialGradient(
             }
             var index = 0
             for (value in values) {
-                val next = index + 1
                 // Colours are compared by position, so the same colours in another order are not
                 // equivalent.
                 if (value != otherValues.get(index)) {
                     return false
                 }
-                index = next
+                index++
             }
         } else if (other.colors != null) {
             return false

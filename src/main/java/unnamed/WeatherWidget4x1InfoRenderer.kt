@@ -63,8 +63,8 @@ class WeatherWidget4x1InfoRenderer(baseId: Int) : WeatherWidgetBase(baseId) {
     private fun bindIcon(widgetData: WidgetData, widgetConfig: WidgetConfig, view: ViewGroup) {
         val iconSet = iconStyle(widgetConfig)
 
-        val cloudIconView = view.findViewById<ImageView>(R.id.icon)
-        cloudIconView.setImageDrawable(
+        val iconView = view.findViewById<ImageView>(R.id.icon)
+        iconView.setImageDrawable(
             ContextCompat.getDrawable(
                 view.context,
                 weatherIconRes(widgetData.iconCode(), iconSet)
@@ -74,19 +74,19 @@ class WeatherWidget4x1InfoRenderer(baseId: Int) : WeatherWidgetBase(baseId) {
         // Only monochrome icons on the light theme get a dark tint. Every other case clears the
         // filter, so a tint from an earlier bind of this view does not stay.
         if (widgetConfig.isMonochromeIcons() && widgetConfig.isLightTheme()) {
-            cloudIconView.setColorFilter(
+            iconView.setColorFilter(
                 ContextCompat.getColor(view.context, R.color.widget_text_color_dark),
                 PorterDuff.Mode.SRC_IN
             )
         } else {
-            cloudIconView.colorFilter = null
+            iconView.colorFilter = null
         }
     }
 
     private fun bindTitle(widgetData: WidgetData, widgetConfig: WidgetConfig, view: ViewGroup) {
-        val timeView = view.findViewById<TextView>(R.id.title)
-        timeView.setTextColor(ContextCompat.getColor(view.context, titleColorRes(widgetConfig)))
-        timeView.text = createTitle(
+        val titleView = view.findViewById<TextView>(R.id.title)
+        titleView.setTextColor(ContextCompat.getColor(view.context, titleColorRes(widgetConfig)))
+        titleView.text = createTitle(
             widgetConfig = widgetConfig,
             widgetData = widgetData,
             context = view.context
@@ -94,11 +94,11 @@ class WeatherWidget4x1InfoRenderer(baseId: Int) : WeatherWidgetBase(baseId) {
     }
 
     private fun bindUpdateIcon(widgetConfig: WidgetConfig, view: ViewGroup) {
-        val timeView = view.findViewById<ImageView>(R.id.updateIcon)
-        timeView.setImageDrawable(
+        val updateIconView = view.findViewById<ImageView>(R.id.updateIcon)
+        updateIconView.setImageDrawable(
             ContextCompat.getDrawable(view.context, R.drawable.ic_update_dark)
         )
-        timeView.setColorFilter(
+        updateIconView.setColorFilter(
             ContextCompat.getColor(view.context, updateIconColorRes(widgetConfig)),
             PorterDuff.Mode.SRC_IN
         )
