@@ -135,42 +135,42 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
             element.asJsonObject
                 .getAsJsonObject("value")
         val leftPhoto =
-            value.getAsJsonObject("left") //left
+            value.getAsJsonObject("left")
                 .createPhotoBlock()
         val rightPhoto =
-            value.getAsJsonObject("right") //right
+            value.getAsJsonObject("right")
                 .createPhotoBlock()
         return DoublePhotoBlockResponseObject(caption, leftPhoto, rightPhoto)
     }
 
     private fun createFeedbackBlock(element: JsonElement): FeedbackBlockResponseObject {
         val value =
-            element.asJsonObject //feedback
+            element.asJsonObject
                 .getAsJsonObject("value")
         val contact =
-            value.getAsJsonObject("contact") //contact
+            value.getAsJsonObject("contact")
         val text =
-            value.getString("text") //text
+            value.getString("text")
         val id =
-            contact.getAsJsonPrimitive("id").asLong //id
+            contact.getAsJsonPrimitive("id").asLong
         val email =
-            contact.getString("email") //email
+            contact.getString("email")
         val phone =
-            contact.getString("phone") //phone
+            contact.getString("phone")
         val title =
-            contact.getString("title") //title
+            contact.getString("title")
         val instagram =
-            contact.getString("instagram") //instagram
+            contact.getString("instagram")
         val telegram =
-            contact.getString("telegram") //telegram
+            contact.getString("telegram")
         val viber =
-            contact.getString("viber") // viber
+            contact.getString("viber")
         val vk =
-            contact.getString("vk") //vk
+            contact.getString("vk")
         val whatsApp =
-            contact.getString("whatsApp") //whatsApp
+            contact.getString("whatsApp")
         val youtube =
-            contact.getString("youtube") //youtube
+            contact.getString("youtube")
         return FeedbackBlockResponseObject(
             id,
             text,
@@ -196,27 +196,25 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
 
     private fun createFormattedText(element: JsonElement): BlockElementResponseObject {
         val formats =
-            element.asJsonObject //text
+            element.asJsonObject
                 .getAsJsonObject("value")
                 .getAsJsonArray("formats")
-        val block: BlockElementResponseObject
         // An empty formats array means plain text. Reading index 0 is only reached when at least
         // one format exists.
         return if (formats.size() > 0) {
             val text =
-                element.asJsonObject //text
-                    .getAsJsonObject("value") //text
+                element.asJsonObject
+                    .getAsJsonObject("value")
                     .getAsJsonPrimitive("text").asString
             // Only the first format entry decides the kind. "reference" gives a reference block,
             // and any other format gives an inset, both with the same text.
-            block = if (formats.get(0)
+            if (formats.get(0)
                     .asJsonPrimitive.asString == "reference"
             ) {
                 ReferenceResponseObject(text)
             } else {
                 InsetResponseObject(text)
             }
-            block
         } else {
             TextBlockResponseObject(
                 element.asJsonObject.getAsJsonObject("value").getAsJsonPrimitive("text").asString
@@ -233,7 +231,7 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
         // skipped.
         items.forEach {
             photos.add(
-                it.asJsonObject //photo
+                it.asJsonObject
                     .createPhotoBlock()
             )
         }
@@ -288,7 +286,7 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
     private fun createImagesPollBlock(element: JsonElement): ImagesPollBlockResponseObject {
         val value = element.asJsonObject
             .getAsJsonObject("value")
-        val poolId: Long = value.getAsJsonPrimitive("id").asLong
+        val pollId: Long = value.getAsJsonPrimitive("id").asLong
         val answers = arrayListOf<AnswerResponseObject>()
         val text: String? = value.getString("header")
 
@@ -305,7 +303,7 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
 
         val setting = Gson().fromJson(settings, SettingsResponseObject::class.java)
 
-        return ImagesPollBlockResponseObject(poolId, text, answers, setting)
+        return ImagesPollBlockResponseObject(pollId, text, answers, setting)
     }
 
     private fun createInstagram(element: JsonElement): InstagramResponseObject {
@@ -350,14 +348,14 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
         val imageName =
             media?.getAsJsonPrimitive("image-type")?.asString
                 ?: ""
-        val rezMask = getAsJsonObject("resizeParams") //rezMask
+        val pathMask = getAsJsonObject("resizeParams")
             .getAsJsonPrimitive("pathMask").asString
-        val rezHash = getAsJsonObject("resizeParams")
+        val hashMask = getAsJsonObject("resizeParams")
             .getAsJsonPrimitive("hashMask").asString
         val rezParams =
             ResizeParams(
-                hashMask = rezHash,
-                pathMask = rezMask
+                hashMask = hashMask,
+                pathMask = pathMask
             )
         return PhotoBlockResponseObject(author, description, height, width, url, imageName, rezParams)
     }
@@ -372,7 +370,7 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
             element.asJsonObject.getAsJsonObject("value")
 
         val pollImage =
-            value?.getAsJsonObject("pollImage") //pollImage
+            value?.getAsJsonObject("pollImage")
                 ?.createPhotoBlock()
         val pollTitle =
             value.get("pollTitle").getPollTitle()
@@ -392,7 +390,7 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
             element.asJsonObject.getAsJsonObject("media").getAsJsonPrimitive("title").asString
         val author = element.asJsonObject
             .getAsJsonObject("media").get("author")?.takeIf { it.isJsonPrimitive }
-            ?.asJsonPrimitive?.asString ?: "" //author
+            ?.asJsonPrimitive?.asString ?: ""
         return QuoteResponseObject(author, text)
     }
 
@@ -412,14 +410,14 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
             mediaElement.getAsJsonPrimitive("poll").asString
         val value = element.asJsonObject.getAsJsonObject("value")
         val media = TestMediaResponseObject(poll = question)
-        val pool = value.getAsJsonObject("pollImage")?.createPhotoBlock()
+        val pollImage = value.getAsJsonObject("pollImage")?.createPhotoBlock()
         val pollTitle: String? = value.get("pollTitle").getPollTitle()
         // This uses the same TypeToken approach as in createPoll, here applied to the "test"
         // array.
         val type = object : TypeToken<List<TestItemBlockResponseObject>>() {}.type
         val poll = gson.fromJson<List<TestItemBlockResponseObject>>(value.getAsJsonArray("test"), type)
 
-        return TestBlockResponseObject(media, pool, pollTitle, poll)
+        return TestBlockResponseObject(media, pollImage, pollTitle, poll)
     }
 
     private fun createTestResult(element: JsonElement): TestResultBlockResponseObject {
@@ -429,7 +427,7 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
         val text: String =
             media.getAsJsonPrimitive("content").asString
         val points: Int =
-            media.getAsJsonPrimitive("max").asInt//maxpoints
+            media.getAsJsonPrimitive("max").asInt
         val value = element.asJsonObject.get("value")
         // The photo is optional and is built only when "value" is an object.
         val photoBlock = if (value == null) null else if (value.isJsonObject) value.asJsonObject.createPhotoBlock() else null
@@ -446,7 +444,7 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
         val value =
             element.asJsonObject.getAsJsonObject("value")
         val url =
-            value.getAsJsonPrimitive("url").asString //url
+            value.getAsJsonPrimitive("url").asString
         val author =
             value.getAsJsonPrimitive("author").asString
         val description =
@@ -456,17 +454,17 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
                 if (!p.isJsonNull) {
                     p.asJsonObject.createPhotoBlock()
                 } else null
-            } //previewImage
+            }
         return VideoItemResponseObject(author, description, url, previewImage)
     }
 
     private fun createYesNoTest(element: JsonElement): YesNoTestBlockResponseObject {
         val gson = GsonBuilder().create()
         val media =
-            element.asJsonObject.getAsJsonObject("media") //media
+            element.asJsonObject.getAsJsonObject("media")
         val value =
             element.asJsonObject.getAsJsonObject("value")
-        val poll = media.getAsJsonPrimitive("poll").asString //poll
+        val poll = media.getAsJsonPrimitive("poll").asString
         val testValue = gson.fromJson(value, TestValueResponseObject::class.java)
         return YesNoTestBlockResponseObject(poll, testValue)
     }
@@ -529,9 +527,9 @@ class NewsBlocksDeserializer : JsonDeserializer<List<BlockElementResponseObject>
                     "audios" -> blocksList.add(createAudio(element))
                     "iframe" -> blocksList.add(createIFrameBlock(element))
                     "images" -> blocksList.add(
-                        element.asJsonObject.getAsJsonObject("value") //value
+                        element.asJsonObject.getAsJsonObject("value")
                             .createPhotoBlock(
-                                element.asJsonObject.getAsJsonObject("media") //media
+                                element.asJsonObject.getAsJsonObject("media")
                             )
                     )
                     "videos" -> blocksList.add(createVideo(element))
