@@ -4,15 +4,14 @@ import java.lang.reflect.Type
 
 import ru.fenroria.news.lib.news.data.response.UrlsResponseObject
 
+import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 
-import unnamed.JsonMapper
-
 /**
- * This delegates the whole object to JsonMapper.fromJson with the target class, so there is no
- * per-field handling here.
+ * This delegates the whole object to Gson with the target class, so there is no per-field
+ * handling here.
  */
 class UrlsDeserializer : JsonDeserializer<UrlsResponseObject> {
     override fun deserialize(
@@ -20,6 +19,6 @@ class UrlsDeserializer : JsonDeserializer<UrlsResponseObject> {
         typeOfT: Type,
         context: JsonDeserializationContext
     ): UrlsResponseObject? {
-        return JsonMapper.fromJson(json, UrlsResponseObject::class.java)
+        return Gson().fromJson(json, UrlsResponseObject::class.java)
     }
 }
